@@ -1,0 +1,370 @@
+package com.norneto.snake.gp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.fenbenix.sdk.account.BuildConfig;
+import com.fenbenix.sdk.account.activity.AASDeleteAccountActivity;
+import com.fenbenix.sdk.account.activity.AASProtocolActivity;
+import com.fenbenix.sdk.account.activity.AccountUserManagerActivity;
+import com.fenbenix.sdk.account.business.LoginCenter;
+import com.fenbenix.sdk.account.business.LoginRequest;
+import com.fenbenix.sdk.account.business.LoginRequestCallback;
+import com.fenbenix.sdk.account.data.user.LoginUser;
+import com.fenbenix.sdk.account.data.user.LoginUserManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.unity3d.player.AndroidToUnity;
+import com.welrovan.sdk.billing.BillingResult;
+import com.welrovan.sdk.billing.LaunchBillingFlowResult;
+import com.welrovan.sdk.billing.Purchase;
+import com.welrovan.sdk.billing.Repository;
+import com.welrovan.sdk.billing.SkuDetails;
+import com.welrovan.sdk.billing.SkuDetailsResult;
+import com.welrovan.sdk.billing.WalletBillingService;
+import com.welrovan.sdk.billing.exceptions.ServiceConnectionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
+/**
+ * The game's SDK bridge. Unity's queries and commands reach it through HausWelrovanActivity; it
+ * drives the account SDK, the billing Repository and the analytics SDKs. Results that come later
+ * go to Unity through AndroidToUnity as a callback name and a JSON object whose "code" is 0 on
+ * success.
+ */
+public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
+    private static final String TAG = "haus";
+    static final int PAY_REQUEST = 10001;
+    static final int PERMISSION_REQUEST = 10002;
+    /** Failure code for a request that this bridge refuses before sending it. */
+    static final int UNSUPPORTED = -2;
+    private static final HausWelrovanFunSdk INSTANCE = new HausWelrovanFunSdk();
+
+    private Application application;
+    private Activity activity;
+    Repository repository;
+    private boolean sdkInit;
+    private volatile String afStatus = "";
+    private volatile boolean afStatusInit;
+    private FirebaseAnalytics firebaseAnalytics;
+    private ThinkingAnalyticsSDK thinkingAnalytics;
+
+    private final LoginRequestCallback<LoginUser> loginCallback = new LoginRequestCallback<LoginUser>() {
+        @Override
+        public void onSuccess(LoginUser user) {
+            toUnity("OnLogin", 0, "ggid", user.ggid, "token", user.token, "mode", user.getLoginedMode());
+        }
+
+        @Override
+        public void onFail(Throwable e, int code) {
+            toUnity("OnLogin", code, "msg", e.getMessage());
+        }
+    };
+
+    public static HausWelrovanFunSdk getInstance() {
+        return INSTANCE;
+    }
+
+    public void attachBaseContent(Application app, Context base) {
+        application = app;
+    }
+
+    public void initApplication(Application app) {
+        AppsFlyerLib.getInstance().init(app.getString(R.string.af_dev_key), this, app);
+        FacebookSdk.sdkInitialize(app);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(app);
+        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(app, app.getString(R.string.ta_app_id),
+                app.getString(R.string.ta_server_url));
+    }
+
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        this.activity = activity;
+    }
+
+    public void initSdk() {
+        repository = new WalletBillingService(activity);
+        AppsFlyerLib.getInstance().start(activity);
+        sdkInit = true;
+    }
+
+    public void initMessage() {
+        LoginCenter.sDeleteAccountCallback = new LoginCenter.DeleteAccountCallback() {
+            @Override
+            public void onDeleteAccountSuccess(String ggid, int mode) {
+                toUnity("OnDeleteAccount", 0, "ggid", ggid, "mode", mode);
+            }
+
+            @Override
+            public void onDeleteAccountFailed(int code, String message) {
+                toUnity("OnDeleteAccount", code, "msg", message);
+            }
+        };
+    }
+
+    @Override
+    public void onConversionDataSuccess(Map<String, Object> data) {
+        afStatus = String.valueOf(data.get("af_status"));
+        afStatusInit = true;
+    }
+
+    @Override
+    public void onConversionDataFail(String error) {
+        Log.w(TAG, "AppsFlyer conversion data failed: " + error);
+        afStatusInit = true;
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> data) {
+    }
+
+    @Override
+    public void onAttributionFailure(String error) {
+    }
+
+    public String getAfStatus() {
+        return afStatus;
+    }
+
+    public String isAfStatusInit() {
+        return String.valueOf(afStatusInit);
+    }
+
+    public String isPreRegister() {
+        try {
+            for (Purchase purchase : repository.getPurchases("inapp").purchases) {
+                if (purchase.sku.equals(application.getString(R.string.pre_register_product))) return "true";
+            }
+        } catch (ServiceConnectionException e) {
+            Log.w(TAG, "billing unreachable", e);
+        }
+        return "false";
+    }
+
+    public String getIdInfo() {
+        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
+        return user == null ? "" : json("ggid", user.ggid, "mode", user.getLoginedMode()).toString();
+    }
+
+    public String getDeviceID() {
+        return Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public String getFBToken() {
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token == null ? "" : token.getToken();
+    }
+
+    public void sdkLogin() {
+        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
+        if (user != null) {
+            loginCallback.onSuccess(user);
+        } else {
+            LoginRequest.login(0, getDeviceID(), null, loginCallback);
+        }
+    }
+
+    /** param[0] is the mode: 0 guest; 2 email, with param[1] the email and param[2] the password. */
+    public void loginWith(String[] param) {
+        int mode = Integer.parseInt(param[0]);
+        if (mode == 0) {
+            LoginRequest.login(0, getDeviceID(), null, loginCallback);
+        } else if (mode == 2) {
+            LoginRequest.login(2, param[1], param[2], loginCallback);
+        } else {
+            toUnity("OnLogin", UNSUPPORTED, "msg", "unsupported login mode " + mode);
+        }
+    }
+
+    public void sdkLogout() {
+        LoginUserManager.clearAccountUsers();
+        LoginRequest.facebookLogout(application);
+        toUnity("OnLogout", 0);
+    }
+
+    public void showUserCenter() {
+        if (LoginUserManager.getCurrentActiveLoginUser() == null) {
+            toUnity("OnUserCenter", UNSUPPORTED, "msg", "not logged in");
+            return;
+        }
+        activity.startActivity(new Intent(activity, AccountUserManagerActivity.class));
+    }
+
+    public void deleteAccount() {
+        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
+        activity.startActivity(new Intent(activity, AASDeleteAccountActivity.class)
+                .putExtra("title", activity.getString(R.string.aas_string_delete_account))
+                .putExtra("ggid", user == null ? "" : user.ggid));
+    }
+
+    public void openPopupOfficialPayment() {
+        openWebPage(R.string.aas_string_official_payment, "pay");
+    }
+
+    public void OpenCustomerService() {
+        openWebPage(R.string.aas_string_customer_service, "service");
+    }
+
+    private void openWebPage(int title, String page) {
+        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
+        activity.startActivity(new Intent(activity, AASProtocolActivity.class)
+                .putExtra("title", activity.getString(title))
+                .putExtra("webUrl", "https://" + BuildConfig.ACCOUNT_DOMAIN + "/" + page + "?ggid=" + (user == null ? "" : user.ggid)));
+    }
+
+    public void fetchPaymentItemDetails() {
+        try {
+            SkuDetailsResult result = repository.querySkuDetailsAsync("inapp",
+                    Arrays.asList(application.getResources().getStringArray(R.array.pay_products)));
+            JSONArray items = new JSONArray();
+            for (SkuDetails details : result.skuDetailsList) {
+                items.put(json("sku", details.sku, "title", details.title, "price", details.price));
+            }
+            toUnity("OnPaymentItemDetails", result.responseCode, "items", items);
+        } catch (ServiceConnectionException e) {
+            toUnity("OnPaymentItemDetails", -1, "msg", e.getMessage());
+        }
+    }
+
+    /** param[0] is the product, param[1] the payload; the pay flow ends in onActivityResult. */
+    public void sdkPay(String[] param) {
+        try {
+            LaunchBillingFlowResult result = repository.launchBillingFlow(param[0], "inapp", param[1], null, null);
+            if (result.responseCode != BillingResult.OK) {
+                toUnity("OnPay", result.responseCode, "sku", param[0], "payload", param[1]);
+                return;
+            }
+            activity.startActivityForResult(result.buyIntent, PAY_REQUEST);
+        } catch (ServiceConnectionException e) {
+            toUnity("OnPay", -1, "msg", e.getMessage());
+        }
+    }
+
+    /** param: serverId, roleId, roleName, roleLevel. */
+    public void uploadRole(String[] param) {
+        LoginRequest.uploadRole(json("serverId", param[0], "roleId", param[1], "roleName", param[2], "roleLevel", param[3]),
+                new LoginRequestCallback<String>() {
+                    @Override
+                    public void onSuccess(String ggid) {
+                        Log.i(TAG, "role uploaded for " + ggid);
+                    }
+
+                    @Override
+                    public void onFail(Throwable e, int code) {
+                        Log.w(TAG, "role upload failed: " + code + " " + e.getMessage());
+                    }
+                });
+    }
+
+    /** param[0] is the event name, param[1] a JSON object of its values. */
+    public void fireBaseTrackEvent(String[] param) {
+        JSONObject values = eventValues(param);
+        Bundle bundle = new Bundle();
+        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            bundle.putString(key, values.optString(key));
+        }
+        firebaseAnalytics.logEvent(param[0], bundle);
+    }
+
+    public void aFTrackEvent(String[] param) {
+        JSONObject values = eventValues(param);
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, values.opt(key));
+        }
+        AppsFlyerLib.getInstance().logEvent(application, param[0], map);
+    }
+
+    public void tATrackEvent(String[] param) {
+        thinkingAnalytics.track(param[0], eventValues(param));
+    }
+
+    public void trackEvent(String[] param) {
+        fireBaseTrackEvent(param);
+        aFTrackEvent(param);
+        tATrackEvent(param);
+    }
+
+    public void checkSdkInit() {
+        boolean billingReady = repository != null && repository.isReady();
+        toUnity("OnCheckSdkInit", sdkInit && billingReady ? 0 : -1, "init", sdkInit, "billing", billingReady);
+    }
+
+    public void RequestPermissionByX(String[] param) {
+        ActivityCompat.requestPermissions(activity, param, PERMISSION_REQUEST);
+    }
+
+    public void onResume(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+        if (this.activity == activity) this.activity = null;
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode != PAY_REQUEST) return;
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            toUnity("OnPay", BillingResult.USER_CANCELED);
+            return;
+        }
+        try {
+            Purchase purchase = Purchase.fromJson(String.valueOf(data.getStringExtra(Purchase.EXTRA_PURCHASE_DATA)));
+            toUnity("OnPay", repository.consumeAsync(purchase.token).responseCode,
+                    "sku", purchase.sku, "payload", purchase.developerPayload);
+        } catch (JSONException | ServiceConnectionException e) {
+            toUnity("OnPay", -1, "msg", e.getMessage());
+        }
+    }
+
+    private static JSONObject eventValues(String[] param) {
+        try {
+            return param.length > 1 ? new JSONObject(param[1]) : new JSONObject();
+        } catch (JSONException e) {
+            Log.w(TAG, "event values are not a JSON object: " + param[1]);
+            return new JSONObject();
+        }
+    }
+
+    private static JSONObject json(Object... pairs) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2) object.put((String) pairs[i], pairs[i + 1]);
+        } catch (JSONException e) {
+            Log.w(TAG, "bad JSON value", e);
+        }
+        return object;
+    }
+
+    private static void toUnity(String callback, int code, Object... pairs) {
+        JSONObject message = json(pairs);
+        try {
+            message.put("code", code);
+        } catch (JSONException ignored) {
+        }
+        AndroidToUnity.SendMessageToUnity(callback, message.toString());
+    }
+}

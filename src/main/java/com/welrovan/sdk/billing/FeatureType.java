@@ -1,0 +1,5 @@
+package com.welrovan.sdk.billing;
+
+public enum FeatureType {
+    SUBSCRIPTIONS
+}
