@@ -8,28 +8,18 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the ThinkingData analytics SDK (not served by a registry here): one instance per
- * app id; it keeps and logs every tracked event as "name values" instead of sending it.
- */
+/** Stand-in for the ThinkingData SDK (not served here): it keeps and logs each event as "name values". */
 public class ThinkingAnalyticsSDK {
     private static ThinkingAnalyticsSDK instance;
-
-    public final String appId, serverUrl;
     public final List<String> events = new CopyOnWriteArrayList<>();
 
-    private ThinkingAnalyticsSDK(String appId, String serverUrl) {
-        this.appId = appId;
-        this.serverUrl = serverUrl;
-    }
-
-    public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
-        if (instance == null || !instance.appId.equals(appId)) instance = new ThinkingAnalyticsSDK(appId, serverUrl);
+    public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId) {
+        if (instance == null) instance = new ThinkingAnalyticsSDK();
         return instance;
     }
 
     public void track(String eventName, JSONObject properties) {
         events.add(eventName + " " + properties);
-        Log.i("ThinkingAnalytics", appId + " " + eventName + " " + properties);
+        Log.i("ThinkingAnalytics", eventName + " " + properties);
     }
 }

@@ -8,14 +8,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Stand-in for the Unity player wrapper activity (the Unity engine is not part of this project).
- * It keeps the splash settings, shows the splash as a plain view in the splash colour, records
- * that Unity was started, and offers the two entry points that Unity would call.
+ * Stand-in for the Unity player wrapper (the engine is not here): keeps the splash settings,
+ * shows the splash as a plain view in its colour, records that Unity started, and has the two
+ * entry points Unity would call.
  */
 public class XHausEntryPlayerActivity extends Activity {
     private static final String TAG = "HausEntry";
 
-    /** Splash settings: index, portrait and landscape colours, scale type. */
     public static class Splash {
         public int idx, color, landColor, scaleX, scaleY;
 
@@ -43,56 +42,40 @@ public class XHausEntryPlayerActivity extends Activity {
         AfterCreate();
     }
 
-    public void InitHausEntrySplash() {
-        _splash = new Splash();
-    }
+    public void InitHausEntrySplash() { _splash = new Splash(); }
 
-    protected void AfterCreate() {
-        startUnity();
-    }
+    protected void AfterCreate() { startUnity(); }
 
     protected void SetFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    protected void startUnity() {
-        unityStarted = true;
-        Log.i(TAG, "Unity started");
-    }
+    protected void startUnity() { unityStarted = true; }
 
     protected void ShowHausEntrySplash(int idx, boolean show) {
-        if (!show) {
-            splashView = null;
-            setContentView(new View(this));
-            return;
-        }
         splashView = new View(this);
         splashView.setBackgroundColor(_splash.color);
+        splashView.setVisibility(show ? View.VISIBLE : View.GONE);
         setContentView(splashView);
-        Log.i(TAG, "splash " + idx + " shown");
     }
 
     protected String GetNativeData(String method, String[] param) {
-        Log.w(TAG, "GetNativeData: unknown method " + method);
+        Log.w(TAG, "unknown data " + method);
         return "";
     }
 
     protected void OnHausEntryHandlerCall(String method, String[] param) {
-        Log.w(TAG, "OnHausEntryHandlerCall: unknown method " + method);
+        Log.w(TAG, "unknown call " + method);
     }
 
-    /** Unity's call for data. */
-    public String CallNativeData(String method, String[] param) {
-        return GetNativeData(method, param);
-    }
+    /** Unity asks for data. */
+    public String CallNativeData(String method, String[] param) { return GetNativeData(method, param); }
 
-    /** Unity's command; it runs on the main thread. */
+    /** Unity sends a command; it runs on the main thread. */
     public void CallNativeHandler(final String method, final String[] param) {
         runOnUiThread(new Runnable() {
-            @Override public void run() {
-                OnHausEntryHandlerCall(method, param);
-            }
+            @Override public void run() { OnHausEntryHandlerCall(method, param); }
         });
     }
 }

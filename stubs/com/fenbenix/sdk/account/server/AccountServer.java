@@ -9,15 +9,13 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the account server (a sign-in service is not rebuilt here): HTTP on loopback,
- * accounts in memory, answering the JSON requests that LoginRequest sends with
- * {"code":0,"data":{...}} or {"code":N,"msg":"..."}.
+ * Stand-in for the account server (a sign-in service, not rebuilt here): HTTP on loopback,
+ * accounts in memory, answering the requests of LoginRequest.
  */
 public class AccountServer {
     public static final int WRONG_PASSWORD = 1001, UNSUPPORTED_MODE = 1002, INVALID_TOKEN = 1003;
@@ -33,36 +31,35 @@ public class AccountServer {
         http.start();
     }
 
-    /** The base URL to give LoginRequest through the account.api property. */
+    /** The base URL, for the account.api property. */
     public String url() {
-        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/api/v1";
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api/v1";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
+    public void stop() { http.stop(0); }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        JSONObject out;
+        String out;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            out = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(body));
+            out = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         } catch (JSONException e) {
-            out = error(400, e.getMessage());
+            out = "{\"code\":400,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = out.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
     }
 
-    private synchronized JSONObject answer(String request, JSONObject in) throws JSONException {
+    private synchronized String answer(String request, JSONObject in) throws JSONException {
+        JSONObject a = find("token", in.getString("token"));
         if (request.equals("login")) {
             int mode = in.getInt("mode");
-            if (mode != 0 && mode != 2) return error(UNSUPPORTED_MODE, "unsupported login mode " + mode);
+            if (mode != 0 && mode != 2) return error(UNSUPPORTED_MODE, "unsupported login mode");
             String key = mode == 0 ? "device" : "email";
-            JSONObject a = find(key, in.getString("account"));
+            a = find(key, in.getString("account"));
             if (a == null) {
                 a = new JSONObject().put("ggid", String.valueOf(nextGgid++)).put("mode", mode)
                         .put(key, in.getString("account")).put("password", in.optString("password"));
@@ -71,23 +68,20 @@ public class AccountServer {
                 return error(WRONG_PASSWORD, "wrong password");
             }
             a.put("token", UUID.randomUUID().toString());
-            return ok(a);
+        } else if (a == null) { return error(INVALID_TOKEN, "invalid token"); } else if (request.equals("delete")) {
+            accounts.remove(a.getString("ggid"));
+        } else if (request.equals("role")) {
+            a.put("role", in.getJSONObject("role"));
+        } else if (!request.equals("email")) {
+            return error(404, "unknown request");
+        } else if (!a.getString("password").equals(in.optString("password"))) {
+            return error(WRONG_PASSWORD, "wrong password");
+        } else {
+            a.put("email", in.getString("email"));
         }
-        JSONObject a = find("token", in.optString("token"));
-        if (a == null) return error(INVALID_TOKEN, "invalid token");
-        switch (request) {
-            case "delete":
-                accounts.remove(a.getString("ggid"));
-                return ok(a);
-            case "email":
-                if (!a.getString("password").equals(in.optString("password"))) return error(WRONG_PASSWORD, "wrong password");
-                a.put("email", in.getString("email"));
-                return ok(a);
-            case "role":
-                a.put("role", in.getJSONObject("role"));
-                return ok(a);
-        }
-        return error(404, "unknown request " + request);
+        JSONObject data = new JSONObject().put("ggid", a.getString("ggid")).put("token", a.getString("token"))
+                .put("mode", a.getInt("mode")).put("email", a.optString("email"));
+        return new JSONObject().put("code", 0).put("data", data).toString();
     }
 
     private JSONObject find(String key, String value) {
@@ -97,17 +91,7 @@ public class AccountServer {
         return null;
     }
 
-    private static JSONObject ok(JSONObject a) throws JSONException {
-        JSONObject data = new JSONObject().put("ggid", a.getString("ggid")).put("token", a.getString("token"))
-                .put("mode", a.getInt("mode")).put("email", a.optString("email"));
-        return new JSONObject().put("code", 0).put("data", data);
-    }
-
-    private static JSONObject error(int code, String msg) {
-        try {
-            return new JSONObject().put("code", code).put("msg", msg);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String error(int code, String msg) {
+        return "{\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "}";
     }
 }

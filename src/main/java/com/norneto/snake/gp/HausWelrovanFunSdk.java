@@ -25,7 +25,6 @@ import com.fenbenix.sdk.account.data.user.LoginUser;
 import com.fenbenix.sdk.account.data.user.LoginUserManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.AndroidToUnity;
-import com.welrovan.sdk.billing.BillingResult;
 import com.welrovan.sdk.billing.LaunchBillingFlowResult;
 import com.welrovan.sdk.billing.Purchase;
 import com.welrovan.sdk.billing.Repository;
@@ -46,17 +45,12 @@ import java.util.Map;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 /**
- * The game's SDK bridge. Unity's queries and commands reach it through HausWelrovanActivity; it
- * drives the account SDK, the billing Repository and the analytics SDKs. Results that come later
- * go to Unity through AndroidToUnity as a callback name and a JSON object whose "code" is 0 on
- * success.
+ * The SDK bridge for Unity's calls. Later results go to Unity as a callback name and a JSON
+ * object whose "code" is 0 on success (-2: refused here, -1: billing unreachable).
  */
 public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     private static final String TAG = "haus";
     static final int PAY_REQUEST = 10001;
-    static final int PERMISSION_REQUEST = 10002;
-    /** Failure code for a request that this bridge refuses before sending it. */
-    static final int UNSUPPORTED = -2;
     private static final HausWelrovanFunSdk INSTANCE = new HausWelrovanFunSdk();
 
     private Application application;
@@ -69,36 +63,25 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     private ThinkingAnalyticsSDK thinkingAnalytics;
 
     private final LoginRequestCallback<LoginUser> loginCallback = new LoginRequestCallback<LoginUser>() {
-        @Override
-        public void onSuccess(LoginUser user) {
+        @Override public void onSuccess(LoginUser user) {
             toUnity("OnLogin", 0, "ggid", user.ggid, "token", user.token, "mode", user.getLoginedMode());
         }
 
-        @Override
-        public void onFail(Throwable e, int code) {
-            toUnity("OnLogin", code, "msg", e.getMessage());
-        }
+        @Override public void onFail(Throwable e, int code) { toUnity("OnLogin", code, "msg", e.getMessage()); }
     };
 
-    public static HausWelrovanFunSdk getInstance() {
-        return INSTANCE;
-    }
+    public static HausWelrovanFunSdk getInstance() { return INSTANCE; }
 
-    public void attachBaseContent(Application app, Context base) {
-        application = app;
-    }
+    public void attachBaseContent(Application app, Context base) { application = app; }
 
     public void initApplication(Application app) {
         AppsFlyerLib.getInstance().init(app.getString(R.string.af_dev_key), this, app);
         FacebookSdk.sdkInitialize(app);
         firebaseAnalytics = FirebaseAnalytics.getInstance(app);
-        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(app, app.getString(R.string.ta_app_id),
-                app.getString(R.string.ta_server_url));
+        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(app, app.getString(R.string.ta_app_id));
     }
 
-    public void onCreate(Activity activity, Bundle savedInstanceState) {
-        this.activity = activity;
-    }
+    public void onCreate(Activity activity, Bundle savedInstanceState) { this.activity = activity; }
 
     public void initSdk() {
         repository = new WalletBillingService(activity);
@@ -108,54 +91,37 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
 
     public void initMessage() {
         LoginCenter.sDeleteAccountCallback = new LoginCenter.DeleteAccountCallback() {
-            @Override
-            public void onDeleteAccountSuccess(String ggid, int mode) {
+            @Override public void onDeleteAccountSuccess(String ggid, int mode) {
                 toUnity("OnDeleteAccount", 0, "ggid", ggid, "mode", mode);
             }
 
-            @Override
-            public void onDeleteAccountFailed(int code, String message) {
+            @Override public void onDeleteAccountFailed(int code, String message) {
                 toUnity("OnDeleteAccount", code, "msg", message);
             }
         };
     }
 
-    @Override
-    public void onConversionDataSuccess(Map<String, Object> data) {
+    @Override public void onConversionDataSuccess(Map<String, Object> data) {
         afStatus = String.valueOf(data.get("af_status"));
         afStatusInit = true;
     }
 
-    @Override
-    public void onConversionDataFail(String error) {
-        Log.w(TAG, "AppsFlyer conversion data failed: " + error);
-        afStatusInit = true;
-    }
+    @Override public void onConversionDataFail(String error) { afStatusInit = true; }
 
-    @Override
-    public void onAppOpenAttribution(Map<String, String> data) {
-    }
+    @Override public void onAppOpenAttribution(Map<String, String> data) { }
 
-    @Override
-    public void onAttributionFailure(String error) {
-    }
+    @Override public void onAttributionFailure(String error) { }
 
-    public String getAfStatus() {
-        return afStatus;
-    }
+    public String getAfStatus() { return afStatus; }
 
-    public String isAfStatusInit() {
-        return String.valueOf(afStatusInit);
-    }
+    public String isAfStatusInit() { return String.valueOf(afStatusInit); }
 
     public String isPreRegister() {
         try {
             for (Purchase purchase : repository.getPurchases("inapp").purchases) {
                 if (purchase.sku.equals(application.getString(R.string.pre_register_product))) return "true";
             }
-        } catch (ServiceConnectionException e) {
-            Log.w(TAG, "billing unreachable", e);
-        }
+        } catch (ServiceConnectionException e) { Log.w(TAG, e); }
         return "false";
     }
 
@@ -175,23 +141,16 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
 
     public void sdkLogin() {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-        if (user != null) {
-            loginCallback.onSuccess(user);
-        } else {
-            LoginRequest.login(0, getDeviceID(), null, loginCallback);
-        }
+        if (user != null) loginCallback.onSuccess(user);
+        else LoginRequest.login(0, getDeviceID(), null, loginCallback);
     }
 
-    /** param[0] is the mode: 0 guest; 2 email, with param[1] the email and param[2] the password. */
+    /** param: mode (0 guest, 2 email), email, password. */
     public void loginWith(String[] param) {
         int mode = Integer.parseInt(param[0]);
-        if (mode == 0) {
-            LoginRequest.login(0, getDeviceID(), null, loginCallback);
-        } else if (mode == 2) {
-            LoginRequest.login(2, param[1], param[2], loginCallback);
-        } else {
-            toUnity("OnLogin", UNSUPPORTED, "msg", "unsupported login mode " + mode);
-        }
+        if (mode == 0) LoginRequest.login(0, getDeviceID(), null, loginCallback);
+        else if (mode == 2) LoginRequest.login(2, param[1], param[2], loginCallback);
+        else toUnity("OnLogin", -2, "msg", "unsupported login mode " + mode);
     }
 
     public void sdkLogout() {
@@ -201,33 +160,29 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     }
 
     public void showUserCenter() {
-        if (LoginUserManager.getCurrentActiveLoginUser() == null) {
-            toUnity("OnUserCenter", UNSUPPORTED, "msg", "not logged in");
-            return;
-        }
-        activity.startActivity(new Intent(activity, AccountUserManagerActivity.class));
+        if (LoginUserManager.getCurrentActiveLoginUser() == null) toUnity("OnUserCenter", -2, "msg", "not logged in");
+        else activity.startActivity(new Intent(activity, AccountUserManagerActivity.class));
     }
 
     public void deleteAccount() {
-        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-        activity.startActivity(new Intent(activity, AASDeleteAccountActivity.class)
-                .putExtra("title", activity.getString(R.string.aas_string_delete_account))
-                .putExtra("ggid", user == null ? "" : user.ggid));
+        openAccountScreen(AASDeleteAccountActivity.class, R.string.aas_string_delete_account, "ggid", ggid());
     }
 
-    public void openPopupOfficialPayment() {
-        openWebPage(R.string.aas_string_official_payment, "pay");
-    }
+    public void openPopupOfficialPayment() { openWebPage(R.string.aas_string_official_payment, "pay"); }
 
-    public void OpenCustomerService() {
-        openWebPage(R.string.aas_string_customer_service, "service");
-    }
+    public void OpenCustomerService() { openWebPage(R.string.aas_string_customer_service, "service"); }
 
     private void openWebPage(int title, String page) {
+        openAccountScreen(AASProtocolActivity.class, title, "webUrl", "https://" + BuildConfig.ACCOUNT_DOMAIN + "/" + page + "?ggid=" + ggid());
+    }
+
+    private void openAccountScreen(Class<?> screen, int title, String key, String value) {
+        activity.startActivity(new Intent(activity, screen).putExtra("title", activity.getString(title)).putExtra(key, value));
+    }
+
+    private static String ggid() {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-        activity.startActivity(new Intent(activity, AASProtocolActivity.class)
-                .putExtra("title", activity.getString(title))
-                .putExtra("webUrl", "https://" + BuildConfig.ACCOUNT_DOMAIN + "/" + page + "?ggid=" + (user == null ? "" : user.ggid)));
+        return user == null ? "" : user.ggid;
     }
 
     public void fetchPaymentItemDetails() {
@@ -239,64 +194,45 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
                 items.put(json("sku", details.sku, "title", details.title, "price", details.price));
             }
             toUnity("OnPaymentItemDetails", result.responseCode, "items", items);
-        } catch (ServiceConnectionException e) {
-            toUnity("OnPaymentItemDetails", -1, "msg", e.getMessage());
-        }
+        } catch (ServiceConnectionException e) { toUnity("OnPaymentItemDetails", -1, "msg", e.getMessage()); }
     }
 
-    /** param[0] is the product, param[1] the payload; the pay flow ends in onActivityResult. */
+    /** param: product, payload; the pay flow ends in onActivityResult. */
     public void sdkPay(String[] param) {
         try {
             LaunchBillingFlowResult result = repository.launchBillingFlow(param[0], "inapp", param[1], null, null);
-            if (result.responseCode != BillingResult.OK) {
-                toUnity("OnPay", result.responseCode, "sku", param[0], "payload", param[1]);
-                return;
-            }
-            activity.startActivityForResult(result.buyIntent, PAY_REQUEST);
-        } catch (ServiceConnectionException e) {
-            toUnity("OnPay", -1, "msg", e.getMessage());
-        }
+            if (result.responseCode == 0) activity.startActivityForResult(result.buyIntent, PAY_REQUEST);
+            else toUnity("OnPay", result.responseCode, "sku", param[0], "payload", param[1]);
+        } catch (ServiceConnectionException e) { toUnity("OnPay", -1, "msg", e.getMessage()); }
     }
 
     /** param: serverId, roleId, roleName, roleLevel. */
     public void uploadRole(String[] param) {
         LoginRequest.uploadRole(json("serverId", param[0], "roleId", param[1], "roleName", param[2], "roleLevel", param[3]),
                 new LoginRequestCallback<String>() {
-                    @Override
-                    public void onSuccess(String ggid) {
-                        Log.i(TAG, "role uploaded for " + ggid);
-                    }
+                    @Override public void onSuccess(String ggid) { Log.i(TAG, "role uploaded for " + ggid); }
 
-                    @Override
-                    public void onFail(Throwable e, int code) {
-                        Log.w(TAG, "role upload failed: " + code + " " + e.getMessage());
+                    @Override public void onFail(Throwable e, int code) {
+                        Log.w(TAG, "role upload failed: " + code, e);
                     }
                 });
     }
 
-    /** param[0] is the event name, param[1] a JSON object of its values. */
+    /** param: event name, JSON object of values. */
     public void fireBaseTrackEvent(String[] param) {
-        JSONObject values = eventValues(param);
         Bundle bundle = new Bundle();
-        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            bundle.putString(key, values.optString(key));
+        for (Map.Entry<String, Object> value : eventValues(param).entrySet()) {
+            bundle.putString(value.getKey(), String.valueOf(value.getValue()));
         }
         firebaseAnalytics.logEvent(param[0], bundle);
     }
 
     public void aFTrackEvent(String[] param) {
-        JSONObject values = eventValues(param);
-        Map<String, Object> map = new HashMap<>();
-        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            map.put(key, values.opt(key));
-        }
-        AppsFlyerLib.getInstance().logEvent(application, param[0], map);
+        AppsFlyerLib.getInstance().logEvent(application, param[0], eventValues(param));
     }
 
     public void tATrackEvent(String[] param) {
-        thinkingAnalytics.track(param[0], eventValues(param));
+        thinkingAnalytics.track(param[0], new JSONObject(eventValues(param)));
     }
 
     public void trackEvent(String[] param) {
@@ -310,61 +246,52 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
         toUnity("OnCheckSdkInit", sdkInit && billingReady ? 0 : -1, "init", sdkInit, "billing", billingReady);
     }
 
-    public void RequestPermissionByX(String[] param) {
-        ActivityCompat.requestPermissions(activity, param, PERMISSION_REQUEST);
-    }
+    public void RequestPermissionByX(String[] param) { ActivityCompat.requestPermissions(activity, param, 2); }
 
-    public void onResume(Activity activity) {
-        this.activity = activity;
-    }
+    public void onResume(Activity activity) { this.activity = activity; }
 
-    public void onPause(Activity activity) {
-    }
+    public void onPause(Activity activity) { }
 
-    public void onDestroy(Activity activity) {
-        if (this.activity == activity) this.activity = null;
-    }
+    public void onDestroy(Activity activity) { if (this.activity == activity) this.activity = null; }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != PAY_REQUEST) return;
         if (resultCode != Activity.RESULT_OK || data == null) {
-            toUnity("OnPay", BillingResult.USER_CANCELED);
+            toUnity("OnPay", 1); // user cancelled
             return;
         }
         try {
-            Purchase purchase = Purchase.fromJson(String.valueOf(data.getStringExtra(Purchase.EXTRA_PURCHASE_DATA)));
-            toUnity("OnPay", repository.consumeAsync(purchase.token).responseCode,
-                    "sku", purchase.sku, "payload", purchase.developerPayload);
-        } catch (JSONException | ServiceConnectionException e) {
-            toUnity("OnPay", -1, "msg", e.getMessage());
-        }
+            String token = data.getStringExtra(Purchase.TOKEN);
+            toUnity("OnPay", repository.consumeAsync(token).responseCode,
+                    "sku", data.getStringExtra(Purchase.SKU), "payload", data.getStringExtra(Purchase.PAYLOAD));
+        } catch (ServiceConnectionException e) { toUnity("OnPay", -1, "msg", e.getMessage()); }
     }
 
-    private static JSONObject eventValues(String[] param) {
+    /** param[1] as a map; empty when missing or not a JSON object. */
+    private static Map<String, Object> eventValues(String[] param) {
+        Map<String, Object> values = new HashMap<>();
         try {
-            return param.length > 1 ? new JSONObject(param[1]) : new JSONObject();
-        } catch (JSONException e) {
-            Log.w(TAG, "event values are not a JSON object: " + param[1]);
-            return new JSONObject();
-        }
+            JSONObject object = new JSONObject(param.length > 1 ? param[1] : "{}");
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, object.get(key));
+            }
+        } catch (JSONException e) { Log.w(TAG, "event values are not a JSON object: " + param[1]); }
+        return values;
     }
 
     private static JSONObject json(Object... pairs) {
         JSONObject object = new JSONObject();
         try {
             for (int i = 0; i < pairs.length; i += 2) object.put((String) pairs[i], pairs[i + 1]);
-        } catch (JSONException e) {
-            Log.w(TAG, "bad JSON value", e);
-        }
+        } catch (JSONException e) { Log.w(TAG, e); }
         return object;
     }
 
     private static void toUnity(String callback, int code, Object... pairs) {
-        JSONObject message = json(pairs);
-        try {
-            message.put("code", code);
-        } catch (JSONException ignored) {
-        }
-        AndroidToUnity.SendMessageToUnity(callback, message.toString());
+        Object[] all = Arrays.copyOf(pairs, pairs.length + 2);
+        all[pairs.length] = "code";
+        all[pairs.length + 1] = code;
+        AndroidToUnity.SendMessageToUnity(callback, json(all).toString());
     }
 }

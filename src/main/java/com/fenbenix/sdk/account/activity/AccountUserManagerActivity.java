@@ -1,7 +1,6 @@
 package com.fenbenix.sdk.account.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenbenix.sdk.account.R;
@@ -10,45 +9,27 @@ import com.fenbenix.sdk.account.data.user.LoginUser;
 import com.fenbenix.sdk.account.data.user.LoginUserManager;
 
 /**
- * User center: the active user's ID, and the ways to change the email and to delete the account.
- * Shown again on resume when LoginCenter marks it fresh; it closes once no user is left.
+ * User center: the user's ID, change email and delete account. Shown anew on resume when
+ * LoginCenter marks it fresh; with no user left it closes.
  */
 public class AccountUserManagerActivity extends BaseActivity {
 
-    @Override
-    public int getLayoutId() {
-        return R.layout.aas_activity_user_manager;
-    }
+    @Override public int getLayoutId() { return R.layout.aas_activity_user_manager; }
 
-    @Override
-    public void initView() {
+    @Override public void initView() {
         ((TextView) findViewById(R.id.aas_user_common_title_textview)).setText(R.string.aas_string_user_center);
-        findViewById(R.id.aas_user_manager_title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        findViewById(R.id.aas_user_manager_change_email).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(AccountUserManagerActivity.this, AccountUserChangeEmailActivity.class));
-            }
-        });
-        findViewById(R.id.aas_user_manager_delete_account).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-                startActivity(new Intent(AccountUserManagerActivity.this, AASDeleteAccountActivity.class)
-                        .putExtra("title", getString(R.string.aas_string_delete_account))
-                        .putExtra("ggid", user == null ? "" : user.ggid));
-            }
+        findViewById(R.id.aas_user_manager_title_back).setOnClickListener(view -> finish());
+        findViewById(R.id.aas_user_manager_change_email).setOnClickListener(view ->
+                startActivity(new Intent(this, AccountUserChangeEmailActivity.class)));
+        findViewById(R.id.aas_user_manager_delete_account).setOnClickListener(view -> {
+            LoginUser user = showUser();
+            if (user != null) startActivity(new Intent(this, AASDeleteAccountActivity.class).putExtra("ggid", user.ggid)
+                    .putExtra("title", getString(R.string.aas_string_delete_account)));
         });
         showUser();
     }
 
-    @Override
-    protected void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         if (LoginCenter.isFreshUserManagerUI()) {
             LoginCenter.setFreshUserManagerUI(false);
@@ -56,12 +37,10 @@ public class AccountUserManagerActivity extends BaseActivity {
         }
     }
 
-    private void showUser() {
+    private LoginUser showUser() {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-        if (user == null) {
-            finish();
-            return;
-        }
-        ((TextView) findViewById(R.id.aas_tv_user_id)).setText(getString(R.string.aas_string_usermanger_id, user.ggid));
+        if (user == null) finish();
+        else ((TextView) findViewById(R.id.aas_tv_user_id)).setText(getString(R.string.aas_string_usermanger_id, user.ggid));
+        return user;
     }
 }

@@ -1,6 +1,5 @@
 package com.fenbenix.sdk.account.activity;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,52 +8,28 @@ import com.fenbenix.sdk.account.R;
 import com.fenbenix.sdk.account.business.LoginRequest;
 import com.fenbenix.sdk.account.business.LoginRequestCallback;
 
-/**
- * Changes the bound email: the password and the new address go to the server in one request.
- * On success the screen closes; a server error is shown.
- */
+/** Changes the bound email: password and new address in one request; closes on success. */
 public class AccountUserVerifyPwdActivity extends BaseActivity {
 
-    @Override
-    public int getLayoutId() {
-        return R.layout.aas_activity_user_verify_pwd;
-    }
+    @Override public int getLayoutId() { return R.layout.aas_activity_user_verify_pwd; }
 
-    @Override
-    public void initView() {
-        final EditText password = findViewById(R.id.aas_editor_password);
-        final EditText email = findViewById(R.id.aas_editor_new_email);
+    @Override public void initView() {
+        EditText password = findViewById(R.id.aas_editor_password);
+        EditText email = findViewById(R.id.aas_editor_new_email);
         ((TextView) findViewById(R.id.aas_user_common_title_textview)).setText(R.string.aas_string_change_email);
-        findViewById(R.id.aas_user_manager_title_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
+        findViewById(R.id.aas_user_manager_title_back).setOnClickListener(view -> finish());
+        findViewById(R.id.aas_editor_btn_submit).setOnClickListener(view -> {
+            if (password.length() == 0 || email.length() == 0) {
+                Toast.makeText(this, R.string.aas_string_input_empty, Toast.LENGTH_SHORT).show();
+                return;
             }
-        });
-        findViewById(R.id.aas_editor_btn_submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (password.length() == 0 || email.length() == 0) {
-                    Toast.makeText(AccountUserVerifyPwdActivity.this, R.string.aas_string_input_empty, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                LoginRequest.changeEmail(password.getText().toString(), email.getText().toString(), new LoginRequestCallback<String>() {
-                    @Override
-                    public void onSuccess(String result) {
-                        finish();
-                    }
+            LoginRequest.changeEmail(password.getText().toString(), email.getText().toString(), new LoginRequestCallback<String>() {
+                @Override public void onSuccess(String result) { finish(); }
 
-                    @Override
-                    public void onFail(final Throwable e, int code) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(AccountUserVerifyPwdActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    }
-                });
-            }
+                @Override public void onFail(Throwable e, int code) {
+                    runOnUiThread(() -> Toast.makeText(AccountUserVerifyPwdActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
+                }
+            });
         });
     }
 }

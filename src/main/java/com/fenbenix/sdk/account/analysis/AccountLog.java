@@ -6,9 +6,7 @@ import android.util.Log;
 public class AccountLog {
     private static final String TAG = "AccountLog";
 
-    public static void logUserDelAccountPage() {
-        Log.i(TAG, "user_del_account_page");
-    }
+    public static void logUserDelAccountPage() { Log.i(TAG, "user_del_account_page"); }
 
     public static void logUserDelAccountConfirm(int mode) {
         Log.i(TAG, "user_del_account_confirm mode=" + mode);

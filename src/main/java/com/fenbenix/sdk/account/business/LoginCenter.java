@@ -14,11 +14,7 @@ public class LoginCenter {
     private static volatile boolean sFreshUserManagerUI;
 
     /** Marks the user center to be refreshed when it is next resumed. */
-    public static void setFreshUserManagerUI(boolean fresh) {
-        sFreshUserManagerUI = fresh;
-    }
+    public static void setFreshUserManagerUI(boolean fresh) { sFreshUserManagerUI = fresh; }
 
-    public static boolean isFreshUserManagerUI() {
-        return sFreshUserManagerUI;
-    }
+    public static boolean isFreshUserManagerUI() { return sFreshUserManagerUI; }
 }

@@ -17,9 +17,9 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Requests to the account server, each on a background thread, where the callback is called.
- * The base URL is the system property "account.api", else BuildConfig.ACCOUNT_API. Every answer
- * is {"code":0,"data":{...}} or {"code":N,"msg":"..."}; an unreachable server fails with -1.
+ * Requests to the account server at the "account.api" property, else BuildConfig.ACCOUNT_API.
+ * Each runs on a background thread, which calls the callback. The server answers
+ * {"code":0,"data":{ggid,token,mode,email}} or {"code":N,"msg":...}; unreachable is -1.
  */
 public class LoginRequest {
 
@@ -27,49 +27,31 @@ public class LoginRequest {
         T read(JSONObject data) throws JSONException;
     }
 
-    /** Logs in (mode 0: account is the device id; mode 2: an email, registered when new). */
-    public static void login(final int mode, String account, String password, LoginRequestCallback<LoginUser> callback) {
-        post("login", body("mode", mode, "account", account, "password", password), new Answer<LoginUser>() {
-            @Override
-            public LoginUser read(JSONObject data) throws JSONException {
-                LoginUser user = new LoginUser(data.getString("ggid"), data.getString("token"), mode, data.optString("email"));
-                LoginUserManager.setCurrentActiveLoginUser(user);
-                return user;
-            }
+    /** Mode 0: account is the device id. Mode 2: an email, registered when new. */
+    public static void login(int mode, String account, String password, LoginRequestCallback<LoginUser> callback) {
+        post("login", body("mode", mode, "account", account, "password", password), data -> {
+            LoginUser user = new LoginUser(data.getString("ggid"), data.getString("token"), mode, data.optString("email"));
+            LoginUserManager.setCurrentActiveLoginUser(user);
+            return user;
         }, callback);
     }
 
-    /** Deletes the active user's account; the result is its ggid. */
     public static void deleteAccount(LoginRequestCallback<String> callback) {
-        post("delete", body(), new Answer<String>() {
-            @Override
-            public String read(JSONObject data) throws JSONException {
-                return data.getString("ggid");
-            }
+        post("delete", body(), data -> data.getString("ggid"), callback);
+    }
+
+    /** Binds a new email once the password checks; the local mode-2 account follows. */
+    public static void changeEmail(String password, String email, LoginRequestCallback<String> callback) {
+        LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
+        post("email", body("password", password, "email", email), data -> {
+            LoginUser.Account account = user.findAccountByMode(2);
+            if (account != null) account.verifyEmail = email;
+            return email;
         }, callback);
     }
 
-    /** Binds a new email after checking the password; the local mode-2 account follows. */
-    public static void changeEmail(String password, final String email, LoginRequestCallback<String> callback) {
-        final LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
-        post("email", body("password", password, "email", email), new Answer<String>() {
-            @Override
-            public String read(JSONObject data) {
-                LoginUser.Account account = user.findAccountByMode(2);
-                if (account != null) account.verifyEmail = email;
-                return email;
-            }
-        }, callback);
-    }
-
-    /** Stores the game role of the active user. */
     public static void uploadRole(JSONObject role, LoginRequestCallback<String> callback) {
-        post("role", body("role", role), new Answer<String>() {
-            @Override
-            public String read(JSONObject data) throws JSONException {
-                return data.getString("ggid");
-            }
-        }, callback);
+        post("role", body("role", role), data -> data.getString("ggid"), callback);
     }
 
     /** Ends the Facebook session, so it cannot sign the user back in. */
@@ -77,7 +59,7 @@ public class LoginRequest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    /** The active user's token, then the given name and value pairs. */
+    /** The active user's token, then the name and value pairs. */
     private static JSONObject body(Object... pairs) {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
         JSONObject body = new JSONObject();
@@ -89,34 +71,29 @@ public class LoginRequest {
         return body;
     }
 
-    private static <T> void post(final String path, final JSONObject body, final Answer<T> answer,
-                                 final LoginRequestCallback<T> callback) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                T result;
-                try {
-                    String api = System.getProperty("account.api", BuildConfig.ACCOUNT_API);
-                    HttpURLConnection connection = (HttpURLConnection) new URL(api + "/" + path).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(body.toString().getBytes("UTF-8"));
-                    }
-                    JSONObject reply = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-                    int code = reply.optInt("code", -1);
-                    if (code != 0) {
-                        callback.onFail(new Exception(reply.optString("msg")), code);
-                        return;
-                    }
-                    result = answer.read(reply.getJSONObject("data"));
-                } catch (IOException | JSONException e) {
-                    callback.onFail(e, -1);
+    private static <T> void post(String path, JSONObject body, Answer<T> answer, LoginRequestCallback<T> callback) {
+        new Thread(() -> {
+            T result;
+            try {
+                String api = System.getProperty("account.api", BuildConfig.ACCOUNT_API);
+                HttpURLConnection connection = (HttpURLConnection) new URL(api + "/" + path).openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes("UTF-8"));
+                }
+                JSONObject reply = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+                int code = reply.optInt("code", -1);
+                if (code != 0) {
+                    callback.onFail(new Exception(reply.optString("msg")), code);
                     return;
                 }
-                callback.onSuccess(result);
+                result = answer.read(reply.getJSONObject("data"));
+            } catch (IOException | JSONException e) {
+                callback.onFail(e, -1);
+                return;
             }
+            callback.onSuccess(result);
         }).start();
     }
 }

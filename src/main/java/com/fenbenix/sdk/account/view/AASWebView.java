@@ -5,7 +5,5 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 public class AASWebView extends WebView {
-    public AASWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public AASWebView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -1,13 +1,9 @@
 package com.fenbenix.sdk.account.data.user;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** A logged-in user and the accounts, one per login mode, bound to it. */
+/** A logged-in user and the account of the mode it logged in with. */
 public class LoginUser {
     public final String ggid, token;
-    private final int loginedMode;
-    private final List<Account> accounts = new ArrayList<>();
+    private final Account account;
 
     public static class Account {
         public final int mode;
@@ -22,18 +18,10 @@ public class LoginUser {
     public LoginUser(String ggid, String token, int loginedMode, String email) {
         this.ggid = ggid;
         this.token = token;
-        this.loginedMode = loginedMode;
-        accounts.add(new Account(loginedMode, email));
+        account = new Account(loginedMode, email);
     }
 
-    public int getLoginedMode() {
-        return loginedMode;
-    }
+    public int getLoginedMode() { return account.mode; }
 
-    public Account findAccountByMode(int mode) {
-        for (Account account : accounts) {
-            if (account.mode == mode) return account;
-        }
-        return null;
-    }
+    public Account findAccountByMode(int mode) { return account.mode == mode ? account : null; }
 }
