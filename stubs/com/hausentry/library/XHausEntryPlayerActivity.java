@@ -31,8 +31,8 @@ public class XHausEntryPlayerActivity extends Activity {
         }
     }
 
-    protected Splash _splash;
-    protected int _initSplashIdx;
+    public Splash _splash;
+    public int _initSplashIdx;
     public boolean unityStarted;
     public View splashView;
 

@@ -24,7 +24,7 @@ public class AccountUserVerifyPwdActivity extends BaseActivity {
                 return;
             }
             LoginRequest.changeEmail(password.getText().toString(), email.getText().toString(), new LoginRequestCallback<String>() {
-                @Override public void onSuccess(String result) { finish(); }
+                @Override public void onSuccess(String result) { runOnUiThread(() -> finish()); }
 
                 @Override public void onFail(Throwable e, int code) {
                     runOnUiThread(() -> Toast.makeText(AccountUserVerifyPwdActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
