@@ -8,13 +8,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Stand-in for the Unity player wrapper (the engine is not here): keeps the splash settings,
- * shows the splash as a plain view in its colour, records that Unity started, and has the two
- * entry points Unity would call.
+ * Stand-in for the Unity player wrapper (the engine is not here): keeps the splash settings, shows
+ * the splash as a plain view in its colour, and has the two entry points that Unity calls.
  */
 public class XHausEntryPlayerActivity extends Activity {
-    private static final String TAG = "HausEntry";
-
     public static class Splash {
         public int idx, color, landColor, scaleX, scaleY;
 
@@ -61,21 +58,15 @@ public class XHausEntryPlayerActivity extends Activity {
     }
 
     protected String GetNativeData(String method, String[] param) {
-        Log.w(TAG, "unknown data " + method);
+        Log.w("HausEntry", "unknown data " + method);
         return "";
     }
 
-    protected void OnHausEntryHandlerCall(String method, String[] param) {
-        Log.w(TAG, "unknown call " + method);
-    }
+    protected void OnHausEntryHandlerCall(String method, String[] param) { Log.w("HausEntry", "unknown call " + method); }
 
     /** Unity asks for data. */
     public String CallNativeData(String method, String[] param) { return GetNativeData(method, param); }
 
-    /** Unity sends a command; it runs on the main thread. */
-    public void CallNativeHandler(final String method, final String[] param) {
-        runOnUiThread(new Runnable() {
-            @Override public void run() { OnHausEntryHandlerCall(method, param); }
-        });
-    }
+    /** Unity sends a command, run on the main thread. */
+    public void CallNativeHandler(String method, String[] param) { runOnUiThread(() -> OnHausEntryHandlerCall(method, param)); }
 }

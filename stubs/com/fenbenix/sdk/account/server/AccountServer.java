@@ -13,10 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the account server (a sign-in service, not rebuilt here): HTTP on loopback,
- * accounts in memory, answering the requests of LoginRequest.
- */
+/** Stand-in for the account server (a sign-in service): HTTP on loopback, accounts in memory. */
 public class AccountServer {
     public static final int WRONG_PASSWORD = 1001, UNSUPPORTED_MODE = 1002, INVALID_TOKEN = 1003;
 
@@ -33,19 +30,17 @@ public class AccountServer {
 
     /** The base URL, for the account.api property. */
     public String url() {
-        InetSocketAddress address = http.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/api/v1";
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/api/v1";
     }
 
     public void stop() { http.stop(0); }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String out;
+        String path = exchange.getRequestURI().getPath(), out;
         try {
             out = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         } catch (JSONException e) {
-            out = "{\"code\":400,\"msg\":" + JSONObject.quote(e.getMessage()) + "}";
+            out = error(400, e.getMessage());
         }
         byte[] bytes = out.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -64,30 +59,29 @@ public class AccountServer {
                 a = new JSONObject().put("ggid", String.valueOf(nextGgid++)).put("mode", mode)
                         .put(key, in.getString("account")).put("password", in.optString("password"));
                 accounts.put(a.getString("ggid"), a);
-            } else if (!a.getString("password").equals(in.optString("password"))) {
-                return error(WRONG_PASSWORD, "wrong password");
             }
-            a.put("token", UUID.randomUUID().toString());
-        } else if (a == null) { return error(INVALID_TOKEN, "invalid token"); } else if (request.equals("delete")) {
+        } else if (a == null) {
+            return error(INVALID_TOKEN, "invalid token");
+        } else if (request.equals("delete")) {
             accounts.remove(a.getString("ggid"));
         } else if (request.equals("role")) {
             a.put("role", in.getJSONObject("role"));
         } else if (!request.equals("email")) {
             return error(404, "unknown request");
-        } else if (!a.getString("password").equals(in.optString("password"))) {
-            return error(WRONG_PASSWORD, "wrong password");
-        } else {
-            a.put("email", in.getString("email"));
         }
+        boolean login = request.equals("login"), email = request.equals("email");
+        if ((login || email) && !a.getString("password").equals(in.optString("password"))) {
+            return error(WRONG_PASSWORD, "wrong password");
+        }
+        if (login) a.put("token", UUID.randomUUID().toString());
+        if (email) a.put("email", in.getString("email"));
         JSONObject data = new JSONObject().put("ggid", a.getString("ggid")).put("token", a.getString("token"))
                 .put("mode", a.getInt("mode")).put("email", a.optString("email"));
         return new JSONObject().put("code", 0).put("data", data).toString();
     }
 
     private JSONObject find(String key, String value) {
-        for (JSONObject a : accounts.values()) {
-            if (value.equals(a.optString(key, null))) return a;
-        }
+        for (JSONObject a : accounts.values()) if (value.equals(a.optString(key, null))) return a;
         return null;
     }
 

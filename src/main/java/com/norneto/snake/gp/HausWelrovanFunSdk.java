@@ -44,10 +44,7 @@ import java.util.Map;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
-/**
- * The SDK bridge for Unity's calls. Later results go to Unity as a callback name and a JSON
- * object whose "code" is 0 on success (-2: refused here, -1: billing unreachable).
- */
+/** Unity's calls; later results go to Unity as JSON whose "code" is 0 on success, -2 if refused here. */
 public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     private static final String TAG = "haus";
     static final int PAY_REQUEST = 10001;
@@ -210,11 +207,9 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     public void uploadRole(String[] param) {
         LoginRequest.uploadRole(json("serverId", param[0], "roleId", param[1], "roleName", param[2], "roleLevel", param[3]),
                 new LoginRequestCallback<String>() {
-                    @Override public void onSuccess(String ggid) { Log.i(TAG, "role uploaded for " + ggid); }
+                    @Override public void onSuccess(String ggid) { Log.i(TAG, "role uploaded"); }
 
-                    @Override public void onFail(Throwable e, int code) {
-                        Log.w(TAG, "role upload failed: " + code, e);
-                    }
+                    @Override public void onFail(Throwable e, int code) { Log.w(TAG, "role upload: " + code, e); }
                 });
     }
 
@@ -261,13 +256,11 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
             return;
         }
         try {
-            String token = data.getStringExtra(Purchase.TOKEN);
-            toUnity("OnPay", repository.consumeAsync(token).responseCode,
+            toUnity("OnPay", repository.consumeAsync(data.getStringExtra(Purchase.TOKEN)).responseCode,
                     "sku", data.getStringExtra(Purchase.SKU), "payload", data.getStringExtra(Purchase.PAYLOAD));
         } catch (ServiceConnectionException e) { toUnity("OnPay", -1, "msg", e.getMessage()); }
     }
 
-    /** param[1] as a map; empty when missing or not a JSON object. */
     private static Map<String, Object> eventValues(String[] param) {
         Map<String, Object> values = new HashMap<>();
         try {
@@ -276,7 +269,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
                 String key = keys.next();
                 values.put(key, object.get(key));
             }
-        } catch (JSONException e) { Log.w(TAG, "event values are not a JSON object: " + param[1]); }
+        } catch (JSONException e) { Log.w(TAG, e); }
         return values;
     }
 

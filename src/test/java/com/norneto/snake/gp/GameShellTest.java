@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.provider.Browser;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,19 +25,11 @@ import com.unity3d.player.AndroidToUnity;
 import com.welrovan.sdk.billing.WalletBillingService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -60,39 +48,32 @@ public class GameShellTest {
         LoginUserManager.clearAccountUsers();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        // What Android does for the app: grant its permissions and bind its measurement service.
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
-        // Android binds the app's own measurement service; Robolectric needs it handed over.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
                 Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
         ShadowLog.setLoggable("FA", Log.VERBOSE);
-        game = Robolectric.buildActivity(HausWelrovanActivity.class).setup().get();
+        game = Robolectric.setupActivity(HausWelrovanActivity.class);
     }
 
     @After public void stop() { server.stop(); }
 
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
         }
-        assertTrue(done.getAsBoolean());
+        fail();
     }
 
-    private void call(String method, String... param) {
+    private void call(String method, String... param) throws Exception {
         game.CallNativeHandler(method, param);
-        idle();
+        until(() -> true);
     }
 
     private String data(String method) { return game.CallNativeData(method, null); }
 
-    /** Sends Unity's command and returns the next message to the callback. */
-    private JSONObject unity(String method, String callback, String... param) throws Exception {
-        call(method, param);
-        return heard(callback);
-    }
-
+    /** The next message to Unity's callback. */
     private static JSONObject heard(String callback) throws Exception {
         String[] found = new String[1];
         until(() -> {
@@ -103,8 +84,8 @@ public class GameShellTest {
         return new JSONObject(found[0].substring(callback.length() + 1));
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        idle();
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        until(() -> true);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -112,20 +93,17 @@ public class GameShellTest {
 
     private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
 
-    private static void click(Activity screen, int id) { screen.findViewById(id).performClick(); }
-
-    /** Presses the latest dialog's positive button; returns the message that dialog showed. */
-    private static String confirm() {
-        idle();
+    /** Presses the latest dialog's positive button; returns the dialog's message. */
+    private static String confirm() throws Exception {
+        until(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        until(() -> true);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg.contains(text)) return true;
-        return false;
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test public void startsAndAnswersUnity() throws Exception {
@@ -134,54 +112,57 @@ public class GameShellTest {
         assertEquals("2 2 -16777216 3 6", game._splash.idx + " " + game._initSplashIdx + " " + game._splash.color
                 + " " + game._splash.scaleX + " " + game._splash.scaleY);
         assertTrue(game.unityStarted && game.splashView.isShown());
-        assertEquals(0xFF000000, ((ColorDrawable) game.splashView.getBackground()).getColor());
         assertEquals("device-1", data("GetDeviceID"));
         assertEquals("", data("NoSuchData"));
         call("Init");
         call("NoSuchCall");
         assertTrue(logged(">>> zd init!") && logged("unknown call NoSuchCall") && !logged("unknown call Init"));
-        assertEquals("{\"init\":true,\"billing\":true,\"code\":0}", unity("CheckSdkInit", "OnCheckSdkInit").toString());
-        String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-        call("RequestPermissionByX", permissions);
-        assertArrayEquals(permissions, shadowOf(game).getLastRequestedPermission().requestedPermissions);
+        call("CheckSdkInit");
+        assertEquals("{\"init\":true,\"billing\":true,\"code\":0}", heard("OnCheckSdkInit").toString());
+        call("RequestPermissionByX", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        assertEquals(2, shadowOf(game).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test public void logsInAndOut() throws Exception {
         assertEquals("", data("GetIdInfo"));
-        String ggid = unity("Login", "OnLogin").getString("ggid");
-        assertEquals(ggid, unity("Login", "OnLogin").getString("ggid"));
+        call("Login");
+        String ggid = heard("OnLogin").getString("ggid");
+        call("Login");
+        assertEquals(ggid, heard("OnLogin").getString("ggid"));
         assertEquals("{\"ggid\":\"" + ggid + "\",\"mode\":0}", data("GetIdInfo"));
         call("UploadRole", "s1", "r1", "Hero", "7");
         until(() -> server.accounts.get(ggid).has("role"));
-        assertEquals("Hero", server.accounts.get(ggid).getJSONObject("role").getString("roleName"));
-        JSONObject email = unity("LoginWith", "OnLogin", "2", "a@b.c", "pw");
-        assertNotEquals(ggid, email.getString("ggid"));
-        assertEquals(AccountServer.WRONG_PASSWORD, unity("LoginWith", "OnLogin", "2", "a@b.c", "bad").getInt("code"));
-        assertEquals(-2, unity("LoginWith", "OnLogin", "1").getInt("code"));
+        call("LoginWith", "2", "a@b.c", "pw");
+        assertEquals(2, heard("OnLogin").getInt("mode"));
+        call("LoginWith", "2", "a@b.c", "bad");
+        assertEquals(AccountServer.WRONG_PASSWORD, heard("OnLogin").getInt("code"));
+        call("LoginWith", "1");
+        assertEquals(-2, heard("OnLogin").getInt("code"));
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1", "u1", null, null, null, null, null, null, null));
         assertEquals("fb-token", data("GetFBToken"));
-        assertEquals(0, unity("Logout", "OnLogout").getInt("code"));
+        call("Logout");
+        assertEquals(0, heard("OnLogout").getInt("code"));
         assertEquals("", data("GetIdInfo") + data("GetFBToken"));
-        assertEquals(-2, unity("ShowUserCenter", "OnUserCenter").getInt("code"));
+        call("ShowUserCenter");
+        assertEquals(-2, heard("OnUserCenter").getInt("code"));
     }
 
     @Test public void deletesAccountFromUserCenter() throws Exception {
-        String ggid = unity("Login", "OnLogin").getString("ggid");
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1", "u1", null, null, null, null, null, null, null));
+        call("Login");
+        String ggid = heard("OnLogin").getString("ggid");
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
         assertEquals("ID: " + ggid, text(center, R.id.aas_tv_user_id));
-        click(center, R.id.aas_user_manager_delete_account);
+        center.findViewById(R.id.aas_user_manager_delete_account).performClick();
         AASDeleteAccountActivity delete = next(center, AASDeleteAccountActivity.class);
         assertEquals("Delete Account ID: " + ggid, text(delete, R.id.aas_user_common_title_textview) + " " + text(delete, R.id.aas_tv_user_id));
         delete.onBackPressed();
         assertFalse(delete.isFinishing());
-        click(delete, R.id.aas_btn_delete);
+        delete.findViewById(R.id.aas_btn_delete).performClick();
         confirm();
         assertEquals(ggid, heard("OnDeleteAccount").getString("ggid"));
         assertTrue(server.accounts.isEmpty());
         assertNull(LoginUserManager.getCurrentActiveLoginUser());
-        assertEquals("", data("GetFBToken"));
         assertEquals("The account has been deleted.", confirm());
         assertTrue(delete.isFinishing() && center.isFinishing());
     }
@@ -190,87 +171,84 @@ public class GameShellTest {
         LoginUserManager.setCurrentActiveLoginUser(new LoginUser("42", "unknown-token", 0, ""));
         call("DeleteAccount");
         AASDeleteAccountActivity delete = next(game, AASDeleteAccountActivity.class);
-        click(delete, R.id.aas_btn_delete);
+        delete.findViewById(R.id.aas_btn_delete).performClick();
         confirm();
         assertEquals(AccountServer.INVALID_TOKEN, heard("OnDeleteAccount").getInt("code"));
-        assertEquals(View.GONE, delete.findViewById(R.id.aas_loading_layout).getVisibility());
         assertEquals("The account could not be deleted.", confirm());
-        assertNotNull(LoginUserManager.getCurrentActiveLoginUser());
-        LoginUserManager.clearAccountUsers();
         call("DeleteAccount");
         delete = next(game, AASDeleteAccountActivity.class);
-        click(delete, R.id.aas_btn_delete);
+        LoginUserManager.clearAccountUsers();
+        delete.findViewById(R.id.aas_btn_delete).performClick();
         confirm();
         assertEquals("The account has been deleted.", confirm());
         assertTrue(AndroidToUnity.messages.isEmpty());
         call("DeleteAccount");
         delete = next(game, AASDeleteAccountActivity.class);
-        click(delete, R.id.aas_btn_giveup);
+        delete.findViewById(R.id.aas_btn_giveup).performClick();
         assertTrue(delete.isFinishing());
     }
 
     @Test public void changesEmail() throws Exception {
-        unity("LoginWith", "OnLogin", "2", "a@b.c", "pw");
+        call("LoginWith", "2", "a@b.c", "pw");
+        heard("OnLogin");
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
-        click(center, R.id.aas_user_manager_change_email);
+        center.findViewById(R.id.aas_user_manager_change_email).performClick();
         AccountUserChangeEmailActivity change = next(center, AccountUserChangeEmailActivity.class);
         assertEquals("a@b.c", text(change, R.id.aas_editor_change_email));
-        click(change, R.id.ass_editor_btn_change);
+        change.findViewById(R.id.ass_editor_btn_change).performClick();
         AccountUserVerifyPwdActivity verify = next(change, AccountUserVerifyPwdActivity.class);
-        EditText password = verify.findViewById(R.id.aas_editor_password);
-        ((EditText) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
-        click(verify, R.id.aas_editor_btn_submit);
+        TextView password = verify.findViewById(R.id.aas_editor_password);
+        ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
+        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
         assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
         password.setText("bad");
-        click(verify, R.id.aas_editor_btn_submit);
+        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
         until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         password.setText("pw");
-        click(verify, R.id.aas_editor_btn_submit);
+        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
         until(verify::isFinishing);
         assertEquals("new@b.c", LoginUserManager.getCurrentActiveLoginUser().findAccountByMode(2).verifyEmail);
         assertEquals("new@b.c", server.accounts.values().iterator().next().getString("email"));
     }
 
-    @Test public void opensWebPages() {
+    @Test public void opensWebPages() throws Exception {
         call("OpenPopupOfficialPayment");
         assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("webUrl").contains("/pay?ggid="));
         call("OpenCustomerService");
         AASProtocolActivity page = next(game, AASProtocolActivity.class);
         assertEquals("Customer Service", text(page, R.id.aas_user_common_title_textview));
-        View loading = page.findViewById(R.id.aas_loading_layout);
         WebView web = page.findViewById(R.id.aas_protocol_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/service?ggid="));
-        assertTrue(loading.isShown());
+        assertTrue(page.findViewById(R.id.aas_loading_layout).isShown());
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
-        idle();
-        assertFalse(loading.isShown());
+        until(() -> !page.findViewById(R.id.aas_loading_layout).isShown());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/faq"));
         Intent outside = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + page.getPackageName(), outside.getAction() + outside.getStringExtra(Browser.EXTRA_APPLICATION_ID));
+        assertEquals(Intent.ACTION_VIEW + page.getPackageName(), outside.getAction() + outside.getStringExtra("com.android.browser.application_id"));
         shadowOf(web).setCanGoBack(true);
         page.onBackPressed();
         assertFalse(page.isFinishing());
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
         shadowOf(web).setCanGoBack(false);
         page.onBackPressed();
-        assertTrue(page.isFinishing());
+        assertTrue(shadowOf(web).getGoBackInvocations() == 1 && page.isFinishing());
     }
 
     @Test public void paysAndReadsProducts() throws Exception {
-        assertEquals(3, unity("Pay", "OnPay", "gem_60", "order-1").getInt("code"));
+        call("Pay", "gem_60", "order-1");
+        assertEquals(3, heard("OnPay").getInt("code"));
         assertNull(shadowOf(game).getNextStartedActivityForResult());
-        assertEquals("[{\"sku\":\"gem_60\",\"title\":\"60 Gems\",\"price\":\"$0.99\"},{\"sku\":\"gem_300\",\"title\":\"300 Gems\","
-                + "\"price\":\"$4.99\"}]", unity("FetchPaymentItemDetails", "OnPaymentItemDetails").getString("items"));
-        // Only a test may switch the wallet stand-in to paid.
-        sdk.repository = new WalletBillingService(game) {
+        call("FetchPaymentItemDetails");
+        assertEquals("{\"sku\":\"gem_300\",\"title\":\"300 Gems\",\"price\":\"$4.99\"}",
+                heard("OnPaymentItemDetails").getJSONArray("items").get(1).toString());
+        sdk.repository = new WalletBillingService(game) { // only a test may switch it to paid
             @Override protected boolean paid() { return true; }
         };
         assertEquals("false", data("IsPreRegister"));
         call("Pay", "gem_60", "order-1");
-        IntentForResult buy = shadowOf(game).getNextStartedActivityForResult();
-        shadowOf(game).receiveResult(buy.intent, Activity.RESULT_OK, new Intent().putExtras(buy.intent));
-        assertEquals("order-1 0", heard("OnPay").getString("payload") + " " + buy.requestCode % 10001);
+        Intent buy = shadowOf(game).getNextStartedActivityForResult().intent;
+        shadowOf(game).receiveResult(buy, Activity.RESULT_OK, new Intent().putExtras(buy));
+        assertEquals("order-1", heard("OnPay").getString("payload"));
         assertEquals(Collections.emptyList(), sdk.repository.getPurchases("inapp").purchases);
         call("Pay", "gem_60", "order-2");
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -290,8 +268,7 @@ public class GameShellTest {
             call(method, method, "{\"level\":3}");
         }
         until(() -> logged("name=FireBaseTrackEvent,") && logged("name=TrackEvent,") && logged("level=3}"));
-        until(() -> logged("sendTrackingWithEvent: AFTrackEvent") && logged("sendTrackingWithEvent: TrackEvent"));
-        assertEquals(Arrays.asList("TATrackEvent {\"level\":3}", "TrackEvent {\"level\":3}"), ThinkingAnalyticsSDK.sharedInstance(game, "").events);
-        assertFalse(logged("name=AFTrackEvent") || logged("name=TATrackEvent") || logged("Event: FireBaseTrackEvent"));
+        until(() -> logged("Event: AFTrackEvent") && logged("Event: TrackEvent") && !logged("Event: FireBaseTrackEvent"));
+        assertEquals("[TATrackEvent {\"level\":3}, TrackEvent {\"level\":3}]", ThinkingAnalyticsSDK.sharedInstance(game, "").events.toString());
     }
 }

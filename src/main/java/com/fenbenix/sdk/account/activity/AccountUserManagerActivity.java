@@ -31,7 +31,7 @@ public class AccountUserManagerActivity extends BaseActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        if (LoginCenter.isFreshUserManagerUI()) {
+        if (LoginCenter.sFreshUserManagerUI) {
             LoginCenter.setFreshUserManagerUI(false);
             showUser();
         }

@@ -11,10 +11,8 @@ public class LoginCenter {
     /** Told of every account deletion's result. */
     public static DeleteAccountCallback sDeleteAccountCallback;
 
-    private static volatile boolean sFreshUserManagerUI;
+    /** The user center shows the user anew on resume. */
+    public static volatile boolean sFreshUserManagerUI;
 
-    /** Marks the user center to be refreshed when it is next resumed. */
     public static void setFreshUserManagerUI(boolean fresh) { sFreshUserManagerUI = fresh; }
-
-    public static boolean isFreshUserManagerUI() { return sFreshUserManagerUI; }
 }
