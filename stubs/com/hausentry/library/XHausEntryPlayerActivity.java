@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * Stand-in for the Unity player wrapper (the engine is not here): keeps the splash settings, shows
- * the splash as a plain view in its colour, and has the two entry points that Unity calls.
- */
+/** Stand-in for the Unity player wrapper: splash settings, a plain splash view, Unity's two entry points. */
 public class XHausEntryPlayerActivity extends Activity {
     public static class Splash {
         public int idx, color, landColor, scaleX, scaleY;

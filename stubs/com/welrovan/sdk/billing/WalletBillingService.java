@@ -13,10 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the wallet app's billing service (not rebuilt here). It answers unpaid: the
- * billing flow is refused (3) and nothing is bought. Only test code overrides paid(); then the
- * product is owned at once and the buy intent carries the purchase as the wallet's result would.
- * Titles and prices come from the store listing R.array.wallet_catalog.
+ * Stand-in for the wallet's billing service. Unpaid: the billing flow is refused (3). Only tests override
+ * paid(); then the product is owned at once and the buy intent carries it, as the wallet's result would.
  */
 public class WalletBillingService implements Repository {
     private final Context context;
@@ -42,7 +40,7 @@ public class WalletBillingService implements Repository {
         List<SkuDetails> list = new ArrayList<>();
         for (String item : context.getResources().getStringArray(R.array.wallet_catalog)) {
             String[] f = item.split("\\|");
-            if (skus.contains(f[0])) list.add(new SkuDetails(f[0], skuType, f[1], f[2]));
+            if (skus.contains(f[0])) list.add(new SkuDetails(f[0], f[1], f[2]));
         }
         return new SkuDetailsResult(0, list);
     }

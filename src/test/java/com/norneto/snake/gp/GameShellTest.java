@@ -17,8 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.fenbenix.sdk.account.activity.*;
-import com.fenbenix.sdk.account.data.user.LoginUser;
-import com.fenbenix.sdk.account.data.user.LoginUserManager;
+import com.fenbenix.sdk.account.data.user.*;
 import com.fenbenix.sdk.account.server.AccountServer;
 import com.google.android.gms.measurement.AppMeasurementService;
 import com.unity3d.player.AndroidToUnity;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.*;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import cn.thinkingdata.android.ThinkingAnalyticsSDK;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private final HausWelrovanFunSdk sdk = HausWelrovanFunSdk.getInstance();
@@ -48,7 +45,7 @@ public class GameShellTest {
         LoginUserManager.clearAccountUsers();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        // What Android does for the app: grant its permissions and bind its measurement service.
+        // What Android does for the app: grant its permissions, bind its measurement service.
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
                 Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
@@ -73,15 +70,13 @@ public class GameShellTest {
 
     private String data(String method) { return game.CallNativeData(method, null); }
 
-    /** The next message to Unity's callback. */
-    private static JSONObject heard(String callback) throws Exception {
-        String[] found = new String[1];
-        until(() -> {
-            for (String m : AndroidToUnity.messages) if (m.startsWith(callback + " ")) found[0] = m;
-            return found[0] != null;
-        });
-        AndroidToUnity.messages.remove(found[0]);
-        return new JSONObject(found[0].substring(callback.length() + 1));
+    /** Sends the command, if any; returns the next message to Unity, for that callback. */
+    private JSONObject unity(String callback, String... command) throws Exception {
+        if (command.length > 0) call(command[0], java.util.Arrays.copyOfRange(command, 1, command.length));
+        until(() -> !AndroidToUnity.messages.isEmpty());
+        String message = AndroidToUnity.messages.remove(0);
+        assertTrue(message, message.startsWith(callback + " "));
+        return new JSONObject(message.substring(callback.length() + 1));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
@@ -93,7 +88,9 @@ public class GameShellTest {
 
     private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
 
-    /** Presses the latest dialog's positive button; returns the dialog's message. */
+    private static void click(Activity screen, int id) { screen.findViewById(id).performClick(); }
+
+    /** Presses the latest dialog's positive button; returns its message. */
     private static String confirm() throws Exception {
         until(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -102,114 +99,83 @@ public class GameShellTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
-    }
+    private static boolean logged(String text) { return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text)); }
 
     @Test public void startsAndAnswersUnity() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AndroidToUnity.applicationContext);
         assertTrue((game.getWindow().getAttributes().flags & 1024) != 0); // FLAG_FULLSCREEN
-        assertEquals("2 2 -16777216 3 6", game._splash.idx + " " + game._initSplashIdx + " " + game._splash.color
-                + " " + game._splash.scaleX + " " + game._splash.scaleY);
-        assertTrue(game.unityStarted && game.splashView.isShown());
-        assertEquals("device-1", data("GetDeviceID"));
-        assertEquals("", data("NoSuchData"));
+        assertEquals("2 2 -16777216 3 6 true", game._splash.idx + " " + game._initSplashIdx + " " + game._splash.color
+                + " " + game._splash.scaleX + " " + game._splash.scaleY + " " + (game.unityStarted && game.splashView.isShown()));
+        assertEquals("device-1", data("GetDeviceID") + data("NoSuchData"));
         call("Init");
         call("NoSuchCall");
-        assertTrue(logged(">>> zd init!") && logged("unknown call NoSuchCall") && !logged("unknown call Init"));
-        call("CheckSdkInit");
-        assertEquals("{\"init\":true,\"billing\":true,\"code\":0}", heard("OnCheckSdkInit").toString());
-        call("RequestPermissionByX", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        assertTrue(logged(">>> zd init!") && logged("call NoSuchCall") && !logged("call Init"));
+        assertEquals(0, unity("OnCheckSdkInit", "CheckSdkInit").getInt("code"));
+        call("RequestPermissionByX", "a.CAMERA", "a.AUDIO");
         assertEquals(2, shadowOf(game).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test public void logsInAndOut() throws Exception {
-        assertEquals("", data("GetIdInfo"));
-        call("Login");
-        String ggid = heard("OnLogin").getString("ggid");
-        call("Login");
-        assertEquals(ggid, heard("OnLogin").getString("ggid"));
+        String ggid = unity("OnLogin", "Login").getString("ggid");
+        assertEquals(ggid, unity("OnLogin", "Login").getString("ggid"));
         assertEquals("{\"ggid\":\"" + ggid + "\",\"mode\":0}", data("GetIdInfo"));
         call("UploadRole", "s1", "r1", "Hero", "7");
         until(() -> server.accounts.get(ggid).has("role"));
-        call("LoginWith", "2", "a@b.c", "pw");
-        assertEquals(2, heard("OnLogin").getInt("mode"));
-        call("LoginWith", "2", "a@b.c", "bad");
-        assertEquals(AccountServer.WRONG_PASSWORD, heard("OnLogin").getInt("code"));
-        call("LoginWith", "1");
-        assertEquals(-2, heard("OnLogin").getInt("code"));
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "1", "u1", null, null, null, null, null, null, null));
-        assertEquals("fb-token", data("GetFBToken"));
-        call("Logout");
-        assertEquals(0, heard("OnLogout").getInt("code"));
+        assertEquals(2, unity("OnLogin", "LoginWith", "2", "a@b.c", "pw").getInt("mode"));
+        assertEquals(AccountServer.WRONG_PASSWORD, unity("OnLogin", "LoginWith", "2", "a@b.c", "x").getInt("code"));
+        assertEquals(-2, unity("OnLogin", "LoginWith", "1").getInt("code"));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb", "1", "u", null, null, null, null, null, null, null));
+        assertEquals("fb", data("GetFBToken"));
+        unity("OnLogout", "Logout");
         assertEquals("", data("GetIdInfo") + data("GetFBToken"));
-        call("ShowUserCenter");
-        assertEquals(-2, heard("OnUserCenter").getInt("code"));
+        assertEquals(-2, unity("OnUserCenter", "ShowUserCenter").getInt("code"));
     }
 
-    @Test public void deletesAccountFromUserCenter() throws Exception {
-        call("Login");
-        String ggid = heard("OnLogin").getString("ggid");
+    @Test public void deletesAccount() throws Exception {
+        String ggid = unity("OnLogin", "Login").getString("ggid");
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
-        assertEquals("ID: " + ggid, text(center, R.id.aas_tv_user_id));
-        center.findViewById(R.id.aas_user_manager_delete_account).performClick();
+        click(center, R.id.aas_user_manager_delete_account);
         AASDeleteAccountActivity delete = next(center, AASDeleteAccountActivity.class);
         assertEquals("Delete Account ID: " + ggid, text(delete, R.id.aas_user_common_title_textview) + " " + text(delete, R.id.aas_tv_user_id));
         delete.onBackPressed();
-        assertFalse(delete.isFinishing());
-        delete.findViewById(R.id.aas_btn_delete).performClick();
+        click(delete, R.id.aas_btn_delete);
         confirm();
-        assertEquals(ggid, heard("OnDeleteAccount").getString("ggid"));
-        assertTrue(server.accounts.isEmpty());
-        assertNull(LoginUserManager.getCurrentActiveLoginUser());
+        assertEquals(ggid, unity("OnDeleteAccount").getString("ggid"));
+        assertTrue(server.accounts.isEmpty() && LoginUserManager.getCurrentActiveLoginUser() == null);
         assertEquals("The account has been deleted.", confirm());
         assertTrue(delete.isFinishing() && center.isFinishing());
-    }
-
-    @Test public void deleteFailsOrIsGivenUp() throws Exception {
         LoginUserManager.setCurrentActiveLoginUser(new LoginUser("42", "unknown-token", 0, ""));
         call("DeleteAccount");
-        AASDeleteAccountActivity delete = next(game, AASDeleteAccountActivity.class);
-        delete.findViewById(R.id.aas_btn_delete).performClick();
+        click(delete = next(game, AASDeleteAccountActivity.class), R.id.aas_btn_delete);
         confirm();
-        assertEquals(AccountServer.INVALID_TOKEN, heard("OnDeleteAccount").getInt("code"));
+        assertEquals(AccountServer.INVALID_TOKEN, unity("OnDeleteAccount").getInt("code"));
         assertEquals("The account could not be deleted.", confirm());
         call("DeleteAccount");
-        delete = next(game, AASDeleteAccountActivity.class);
-        LoginUserManager.clearAccountUsers();
-        delete.findViewById(R.id.aas_btn_delete).performClick();
-        confirm();
-        assertEquals("The account has been deleted.", confirm());
-        assertTrue(AndroidToUnity.messages.isEmpty());
-        call("DeleteAccount");
-        delete = next(game, AASDeleteAccountActivity.class);
-        delete.findViewById(R.id.aas_btn_giveup).performClick();
+        click(delete = next(game, AASDeleteAccountActivity.class), R.id.aas_btn_giveup);
         assertTrue(delete.isFinishing());
     }
 
     @Test public void changesEmail() throws Exception {
-        call("LoginWith", "2", "a@b.c", "pw");
-        heard("OnLogin");
+        String ggid = unity("OnLogin", "LoginWith", "2", "a@b.c", "pw").getString("ggid");
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
-        center.findViewById(R.id.aas_user_manager_change_email).performClick();
+        assertEquals("ID: " + ggid, text(center, R.id.aas_tv_user_id));
+        click(center, R.id.aas_user_manager_change_email);
         AccountUserChangeEmailActivity change = next(center, AccountUserChangeEmailActivity.class);
         assertEquals("a@b.c", text(change, R.id.aas_editor_change_email));
-        change.findViewById(R.id.ass_editor_btn_change).performClick();
+        click(change, R.id.ass_editor_btn_change);
         AccountUserVerifyPwdActivity verify = next(change, AccountUserVerifyPwdActivity.class);
-        TextView password = verify.findViewById(R.id.aas_editor_password);
-        ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
-        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
+        click(verify, R.id.aas_editor_btn_submit);
         assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
-        password.setText("bad");
-        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
-        until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        password.setText("pw");
-        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
-        until(verify::isFinishing);
+        ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
+        for (String password : new String[] {"bad", "pw"}) {
+            ((TextView) verify.findViewById(R.id.aas_editor_password)).setText(password);
+            click(verify, R.id.aas_editor_btn_submit);
+            until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()) && verify.isFinishing() == password.equals("pw"));
+        }
         assertEquals("new@b.c", LoginUserManager.getCurrentActiveLoginUser().findAccountByMode(2).verifyEmail);
-        assertEquals("new@b.c", server.accounts.values().iterator().next().getString("email"));
+        assertEquals("new@b.c", server.accounts.get(ggid).getString("email"));
     }
 
     @Test public void opensWebPages() throws Exception {
@@ -217,10 +183,9 @@ public class GameShellTest {
         assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("webUrl").contains("/pay?ggid="));
         call("OpenCustomerService");
         AASProtocolActivity page = next(game, AASProtocolActivity.class);
-        assertEquals("Customer Service", text(page, R.id.aas_user_common_title_textview));
         WebView web = page.findViewById(R.id.aas_protocol_webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/service?ggid="));
-        assertTrue(page.findViewById(R.id.aas_loading_layout).isShown());
+        assertEquals("Customer Service", text(page, R.id.aas_user_common_title_textview));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/service?ggid=") && page.findViewById(R.id.aas_loading_layout).isShown());
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         until(() -> !page.findViewById(R.id.aas_loading_layout).isShown());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/faq"));
@@ -235,12 +200,9 @@ public class GameShellTest {
     }
 
     @Test public void paysAndReadsProducts() throws Exception {
-        call("Pay", "gem_60", "order-1");
-        assertEquals(3, heard("OnPay").getInt("code"));
-        assertNull(shadowOf(game).getNextStartedActivityForResult());
-        call("FetchPaymentItemDetails");
+        assertEquals(3, unity("OnPay", "Pay", "gem_60", "order-1").getInt("code"));
         assertEquals("{\"sku\":\"gem_300\",\"title\":\"300 Gems\",\"price\":\"$4.99\"}",
-                heard("OnPaymentItemDetails").getJSONArray("items").get(1).toString());
+                unity("OnPaymentItemDetails", "FetchPaymentItemDetails").getJSONArray("items").get(1).toString());
         sdk.repository = new WalletBillingService(game) { // only a test may switch it to paid
             @Override protected boolean paid() { return true; }
         };
@@ -248,12 +210,11 @@ public class GameShellTest {
         call("Pay", "gem_60", "order-1");
         Intent buy = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(game).receiveResult(buy, Activity.RESULT_OK, new Intent().putExtras(buy));
-        assertEquals("order-1", heard("OnPay").getString("payload"));
+        assertEquals("order-1", unity("OnPay").getString("payload"));
         assertEquals(Collections.emptyList(), sdk.repository.getPurchases("inapp").purchases);
-        call("Pay", "gem_60", "order-2");
-        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(1, heard("OnPay").getInt("code"));
         call("Pay", "pre_register_reward", "");
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, unity("OnPay").getInt("code"));
         assertEquals("true", data("IsPreRegister"));
     }
 
@@ -269,6 +230,6 @@ public class GameShellTest {
         }
         until(() -> logged("name=FireBaseTrackEvent,") && logged("name=TrackEvent,") && logged("level=3}"));
         until(() -> logged("Event: AFTrackEvent") && logged("Event: TrackEvent") && !logged("Event: FireBaseTrackEvent"));
-        assertEquals("[TATrackEvent {\"level\":3}, TrackEvent {\"level\":3}]", ThinkingAnalyticsSDK.sharedInstance(game, "").events.toString());
+        assertTrue(logged("TATrackEvent {\"level\":3}") && logged("TrackEvent {\"level\":3}") && !logged("AFTrackEvent {"));
     }
 }

@@ -13,26 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** README's start: the launcher under Robolectric, sent the Unity calls in -Dcalls="Name[:arg,arg] ...". */
+/** README's start: the launcher, sent the Unity calls in -Dcalls. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test public void run() throws Exception {
-        AccountServer server = new AccountServer();
-        System.setProperty("account.api", server.url());
-        HausWelrovanActivity game = Robolectric.buildActivity(HausWelrovanActivity.class).setup().get();
+        System.setProperty("account.api", new AccountServer().url());
+        HausWelrovanActivity game = Robolectric.setupActivity(HausWelrovanActivity.class);
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
-        for (String call : System.getProperty("calls", "GetDeviceID Login GetIdInfo").split(" ")) {
-            String[] parts = call.split(":", 2);
-            String[] param = parts.length > 1 ? parts[1].split(",") : new String[0];
-            if (parts[0].matches("(Get|Is).*")) {
-                System.out.println(parts[0] + " -> " + game.CallNativeData(parts[0], param));
+        for (String call : System.getProperty("calls", "GetDeviceID Login").split(" ")) {
+            String[] name = call.split(":"), param = name.length > 1 ? name[1].split(",") : new String[0];
+            if (name[0].matches("(Get|Is).*")) {
+                System.out.println(name[0] + " -> " + game.CallNativeData(name[0], param));
                 continue;
             }
-            game.CallNativeHandler(parts[0], param);
+            game.CallNativeHandler(name[0], param);
             for (int i = 0; i < 100; i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(parts[0] + " sent");
-            while (!AndroidToUnity.messages.isEmpty()) System.out.println("to Unity: " + AndroidToUnity.messages.remove(0));
+            while (!AndroidToUnity.messages.isEmpty()) System.out.println(name[0] + " => " + AndroidToUnity.messages.remove(0));
         }
-        server.stop();
     }
 }

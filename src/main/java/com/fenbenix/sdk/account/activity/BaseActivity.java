@@ -8,10 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/**
- * Account screens: the layout is set and initView() called on create. Every screen finishes on
- * the app's "CLOSE_ALL" broadcast.
- */
+/** An account screen; it finishes on the app's "CLOSE_ALL" broadcast. */
 public abstract class BaseActivity extends AppCompatActivity {
 
     private final BroadcastReceiver closeAllReceiver = new BroadcastReceiver() {

@@ -16,18 +16,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * Requests to the account server at the "account.api" property, else BuildConfig.ACCOUNT_API.
- * Each runs on a background thread, which calls the callback. The server answers
- * {"code":0,"data":{ggid,token,mode,email}} or {"code":N,"msg":...}; unreachable is -1.
- */
+/** Requests to the account server ("account.api", else ACCOUNT_API), each called back on a background thread. */
 public class LoginRequest {
 
     private interface Answer<T> {
         T read(JSONObject data) throws JSONException;
     }
 
-    /** Mode 0: account is the device id. Mode 2: an email, registered when new. */
     public static void login(int mode, String account, String password, LoginRequestCallback<LoginUser> callback) {
         post("login", body("mode", mode, "account", account, "password", password), data -> {
             LoginUser user = new LoginUser(data.getString("ggid"), data.getString("token"), mode, data.optString("email"));
@@ -40,7 +35,6 @@ public class LoginRequest {
         post("delete", body(), data -> data.getString("ggid"), callback);
     }
 
-    /** Binds a new email once the password checks; the local mode-2 account follows. */
     public static void changeEmail(String password, String email, LoginRequestCallback<String> callback) {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
         post("email", body("password", password, "email", email), data -> {
@@ -54,12 +48,10 @@ public class LoginRequest {
         post("role", body("role", role), data -> data.getString("ggid"), callback);
     }
 
-    /** Ends the Facebook session, so it cannot sign the user back in. */
     public static void facebookLogout(Context context) {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    /** The active user's token, then the name and value pairs. */
     private static JSONObject body(Object... pairs) {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
         JSONObject body = new JSONObject();
