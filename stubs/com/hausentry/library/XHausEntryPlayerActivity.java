@@ -7,17 +7,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** Stand-in for the Unity player wrapper: splash settings, a plain splash view, Unity's two entry points. */
+/** Stand-in for the Unity player wrapper: splash settings, a plain splash view, and Unity's two entry points below. */
 public class XHausEntryPlayerActivity extends Activity {
     public static class Splash {
-        public int idx, color, landColor, scaleX, scaleY;
+        public int idx, color, scaleX, scaleY;
 
         public void InitHausEntrySplashIdx(int idx) { this.idx = idx; }
 
-        public void InitHausEntrySplashColor(int color, int landColor) {
-            this.color = color;
-            this.landColor = landColor;
-        }
+        public void InitHausEntrySplashColor(int color, int landscapeColor) { this.color = color; }
 
         public void InitHausEntrySplashScaleType(int x, int y) {
             scaleX = x;
@@ -61,9 +58,7 @@ public class XHausEntryPlayerActivity extends Activity {
 
     protected void OnHausEntryHandlerCall(String method, String[] param) { Log.w("HausEntry", "unknown call " + method); }
 
-    /** Unity asks for data. */
     public String CallNativeData(String method, String[] param) { return GetNativeData(method, param); }
 
-    /** Unity sends a command, run on the main thread. */
     public void CallNativeHandler(String method, String[] param) { runOnUiThread(() -> OnHausEntryHandlerCall(method, param)); }
 }

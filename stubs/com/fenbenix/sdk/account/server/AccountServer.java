@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for the account server (a sign-in service): HTTP on loopback, accounts in memory. */
 public class AccountServer {
-    public static final int WRONG_PASSWORD = 1001, UNSUPPORTED_MODE = 1002, INVALID_TOKEN = 1003;
+    public static final int WRONG_PASSWORD = 1001, INVALID_TOKEN = 1003;
 
-    /** Accounts by ggid: ggid, mode, device or email, password, token, role. */
+    /** By ggid: ggid, mode, device or email, password, token, role. */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private final HttpServer http;
     private int nextGgid = 10001;
@@ -28,7 +28,6 @@ public class AccountServer {
         http.start();
     }
 
-    /** The base URL, for the account.api property. */
     public String url() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/api/v1";
     }
@@ -36,13 +35,13 @@ public class AccountServer {
     public void stop() { http.stop(0); }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath(), out;
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes;
         try {
-            out = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
+            bytes = answer(path.substring(path.lastIndexOf('/') + 1), new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"))).getBytes("UTF-8");
         } catch (JSONException e) {
-            out = error(400, e.getMessage());
+            throw new IOException(e);
         }
-        byte[] bytes = out.getBytes("UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
@@ -52,7 +51,6 @@ public class AccountServer {
         JSONObject a = find("token", in.getString("token"));
         if (request.equals("login")) {
             int mode = in.getInt("mode");
-            if (mode != 0 && mode != 2) return error(UNSUPPORTED_MODE, "unsupported login mode");
             String key = mode == 0 ? "device" : "email";
             a = find(key, in.getString("account"));
             if (a == null) {
@@ -66,8 +64,6 @@ public class AccountServer {
             accounts.remove(a.getString("ggid"));
         } else if (request.equals("role")) {
             a.put("role", in.getJSONObject("role"));
-        } else if (!request.equals("email")) {
-            return error(404, "unknown request");
         }
         boolean login = request.equals("login"), email = request.equals("email");
         if ((login || email) && !a.getString("password").equals(in.optString("password"))) {

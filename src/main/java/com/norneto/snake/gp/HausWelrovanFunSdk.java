@@ -139,15 +139,14 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     public void sdkLogin() {
         LoginUser user = LoginUserManager.getCurrentActiveLoginUser();
         if (user != null) loginCallback.onSuccess(user);
-        else LoginRequest.login(0, getDeviceID(), null, loginCallback);
+        else loginWith(new String[] {"0"});
     }
 
     /** param: mode (0 guest, 2 email), email, password. */
     public void loginWith(String[] param) {
         int mode = Integer.parseInt(param[0]);
-        if (mode == 0) LoginRequest.login(0, getDeviceID(), null, loginCallback);
-        else if (mode == 2) LoginRequest.login(2, param[1], param[2], loginCallback);
-        else toUnity("OnLogin", -2, "msg", "unsupported login mode " + mode);
+        if (mode == 0 || mode == 2) LoginRequest.login(mode, mode == 0 ? getDeviceID() : param[1], mode == 0 ? null : param[2], loginCallback);
+        else toUnity("OnLogin", -2, "msg", "unsupported login mode");
     }
 
     public void sdkLogout() {
@@ -207,7 +206,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     public void uploadRole(String[] param) {
         LoginRequest.uploadRole(json("serverId", param[0], "roleId", param[1], "roleName", param[2], "roleLevel", param[3]),
                 new LoginRequestCallback<String>() {
-                    @Override public void onSuccess(String ggid) { Log.i(TAG, "role uploaded"); }
+                    @Override public void onSuccess(String ggid) { }
 
                     @Override public void onFail(Throwable e, int code) { Log.w(TAG, "role upload: " + code, e); }
                 });

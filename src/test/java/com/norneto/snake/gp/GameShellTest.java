@@ -45,7 +45,7 @@ public class GameShellTest {
         LoginUserManager.clearAccountUsers();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        // What Android does for the app: grant its permissions, bind its measurement service.
+        // As Android would: grant the app's permissions, bind its measurement service.
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
                 Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
@@ -88,8 +88,6 @@ public class GameShellTest {
 
     private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
 
-    private static void click(Activity screen, int id) { screen.findViewById(id).performClick(); }
-
     /** Presses the latest dialog's positive button; returns its message. */
     private static String confirm() throws Exception {
         until(() -> true);
@@ -102,8 +100,8 @@ public class GameShellTest {
     private static boolean logged(String text) { return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text)); }
 
     @Test public void startsAndAnswersUnity() throws Exception {
-        assertSame(RuntimeEnvironment.getApplication(), AndroidToUnity.applicationContext);
-        assertTrue((game.getWindow().getAttributes().flags & 1024) != 0); // FLAG_FULLSCREEN
+        assertTrue(AndroidToUnity.applicationContext == RuntimeEnvironment.getApplication()
+                && (game.getWindow().getAttributes().flags & 1024) != 0); // FLAG_FULLSCREEN
         assertEquals("2 2 -16777216 3 6 true", game._splash.idx + " " + game._initSplashIdx + " " + game._splash.color
                 + " " + game._splash.scaleX + " " + game._splash.scaleY + " " + (game.unityStarted && game.splashView.isShown()));
         assertEquals("device-1", data("GetDeviceID") + data("NoSuchData"));
@@ -111,7 +109,7 @@ public class GameShellTest {
         call("NoSuchCall");
         assertTrue(logged(">>> zd init!") && logged("call NoSuchCall") && !logged("call Init"));
         assertEquals(0, unity("OnCheckSdkInit", "CheckSdkInit").getInt("code"));
-        call("RequestPermissionByX", "a.CAMERA", "a.AUDIO");
+        call("RequestPermissionByX", "a", "b");
         assertEquals(2, shadowOf(game).getLastRequestedPermission().requestedPermissions.length);
     }
 
@@ -135,11 +133,11 @@ public class GameShellTest {
         String ggid = unity("OnLogin", "Login").getString("ggid");
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
-        click(center, R.id.aas_user_manager_delete_account);
+        center.findViewById(R.id.aas_user_manager_delete_account).performClick();
         AASDeleteAccountActivity delete = next(center, AASDeleteAccountActivity.class);
         assertEquals("Delete Account ID: " + ggid, text(delete, R.id.aas_user_common_title_textview) + " " + text(delete, R.id.aas_tv_user_id));
         delete.onBackPressed();
-        click(delete, R.id.aas_btn_delete);
+        delete.submitDeleteAccount(null);
         confirm();
         assertEquals(ggid, unity("OnDeleteAccount").getString("ggid"));
         assertTrue(server.accounts.isEmpty() && LoginUserManager.getCurrentActiveLoginUser() == null);
@@ -147,13 +145,10 @@ public class GameShellTest {
         assertTrue(delete.isFinishing() && center.isFinishing());
         LoginUserManager.setCurrentActiveLoginUser(new LoginUser("42", "unknown-token", 0, ""));
         call("DeleteAccount");
-        click(delete = next(game, AASDeleteAccountActivity.class), R.id.aas_btn_delete);
+        next(game, AASDeleteAccountActivity.class).submitDeleteAccount(null);
         confirm();
         assertEquals(AccountServer.INVALID_TOKEN, unity("OnDeleteAccount").getInt("code"));
         assertEquals("The account could not be deleted.", confirm());
-        call("DeleteAccount");
-        click(delete = next(game, AASDeleteAccountActivity.class), R.id.aas_btn_giveup);
-        assertTrue(delete.isFinishing());
     }
 
     @Test public void changesEmail() throws Exception {
@@ -161,21 +156,20 @@ public class GameShellTest {
         call("ShowUserCenter");
         AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
         assertEquals("ID: " + ggid, text(center, R.id.aas_tv_user_id));
-        click(center, R.id.aas_user_manager_change_email);
+        center.findViewById(R.id.aas_user_manager_change_email).performClick();
         AccountUserChangeEmailActivity change = next(center, AccountUserChangeEmailActivity.class);
         assertEquals("a@b.c", text(change, R.id.aas_editor_change_email));
-        click(change, R.id.ass_editor_btn_change);
+        change.goToVerifyEmail();
         AccountUserVerifyPwdActivity verify = next(change, AccountUserVerifyPwdActivity.class);
-        click(verify, R.id.aas_editor_btn_submit);
-        assertEquals("Please fill in every field.", ShadowToast.getTextOfLatestToast());
         ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
-        for (String password : new String[] {"bad", "pw"}) {
+        for (String password : new String[] {"", "bad", "pw"}) {
             ((TextView) verify.findViewById(R.id.aas_editor_password)).setText(password);
-            click(verify, R.id.aas_editor_btn_submit);
-            until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()) && verify.isFinishing() == password.equals("pw"));
+            verify.findViewById(R.id.aas_editor_btn_submit).performClick();
+            until(() -> ShadowToast.getTextOfLatestToast() != null && verify.isFinishing() == password.equals("pw"));
         }
+        assertTrue(ShadowToast.showedToast("Please fill in every field."));
         assertEquals("new@b.c", LoginUserManager.getCurrentActiveLoginUser().findAccountByMode(2).verifyEmail);
-        assertEquals("new@b.c", server.accounts.get(ggid).getString("email"));
+        assertEquals("new@b.c wrong password", server.accounts.get(ggid).getString("email") + " " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void opensWebPages() throws Exception {

@@ -8,7 +8,6 @@ import com.fenbenix.sdk.account.R;
 import com.fenbenix.sdk.account.business.LoginRequest;
 import com.fenbenix.sdk.account.business.LoginRequestCallback;
 
-/** Changes the bound email: password and new address in one request; closes on success. */
 public class AccountUserVerifyPwdActivity extends BaseActivity {
 
     @Override public int getLayoutId() { return R.layout.aas_activity_user_verify_pwd; }

@@ -2,7 +2,6 @@ package com.fenbenix.sdk.account.analysis;
 
 import android.util.Log;
 
-/** The account deletion events, written to the log. */
 public class AccountLog {
     private static final String TAG = "AccountLog";
 

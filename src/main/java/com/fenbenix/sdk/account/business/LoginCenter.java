@@ -8,7 +8,6 @@ public class LoginCenter {
         void onDeleteAccountFailed(int code, String message);
     }
 
-    /** Told of every account deletion's result. */
     public static DeleteAccountCallback sDeleteAccountCallback;
 
     /** The user center shows the user anew on resume. */

@@ -1,6 +1,5 @@
 package com.fenbenix.sdk.account.business;
 
-/** A request's result; it may arrive on a background thread. */
 public interface LoginRequestCallback<T> {
     void onSuccess(T result);
 

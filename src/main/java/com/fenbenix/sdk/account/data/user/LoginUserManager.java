@@ -1,6 +1,5 @@
 package com.fenbenix.sdk.account.data.user;
 
-/** The users logged in on this device; the last login is the active one. */
 public class LoginUserManager {
     private static volatile LoginUser sActiveUser;
 
