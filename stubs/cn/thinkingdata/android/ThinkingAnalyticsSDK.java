@@ -5,13 +5,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** Stand-in for the ThinkingData SDK (not served here): it keeps and logs each event as "name values". */
+/** Stand-in for the ThinkingData SDK (not served here): it logs each event as "name values". */
 public class ThinkingAnalyticsSDK {
     private static ThinkingAnalyticsSDK instance;
-    public final List<String> events = new CopyOnWriteArrayList<>();
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId) {
         if (instance == null) instance = new ThinkingAnalyticsSDK();
@@ -19,7 +15,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void track(String eventName, JSONObject properties) {
-        events.add(eventName + " " + properties);
         Log.i("ThinkingAnalytics", eventName + " " + properties);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/** Stand-in for the Unity player wrapper: splash settings, a plain splash view, and Unity's two entry points below. */
+/** Stand-in for the Unity player wrapper: splash settings, a plain splash view, Unity's two entry points. */
 public class XHausEntryPlayerActivity extends Activity {
     public static class Splash {
         public int idx, color, scaleX, scaleY;

@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the wallet's billing service. Unpaid: the billing flow is refused (3). Only tests override
- * paid(); then the product is owned at once and the buy intent carries it, as the wallet's result would.
+ * Stand-in for the wallet's billing service. Unpaid: the flow is refused (3). Only tests override paid();
+ * then the product is owned at once, and the buy intent carries it as the wallet's result would.
  */
 public class WalletBillingService implements Repository {
     private final Context context;

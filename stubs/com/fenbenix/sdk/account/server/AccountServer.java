@@ -17,7 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AccountServer {
     public static final int WRONG_PASSWORD = 1001, INVALID_TOKEN = 1003;
 
-    /** By ggid: ggid, mode, device or email, password, token, role. */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private final HttpServer http;
     private int nextGgid = 10001;

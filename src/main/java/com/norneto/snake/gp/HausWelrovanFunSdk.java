@@ -44,7 +44,7 @@ import java.util.Map;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
-/** Unity's calls; later results go to Unity as JSON whose "code" is 0 on success, -2 if refused here. */
+/** Unity's calls; later results go to Unity as JSON, "code" 0 on success, -2 if refused here. */
 public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     private static final String TAG = "haus";
     static final int PAY_REQUEST = 10001;
@@ -142,7 +142,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
         else loginWith(new String[] {"0"});
     }
 
-    /** param: mode (0 guest, 2 email), email, password. */
+    /** mode (0 guest, 2 email), email, password */
     public void loginWith(String[] param) {
         int mode = Integer.parseInt(param[0]);
         if (mode == 0 || mode == 2) LoginRequest.login(mode, mode == 0 ? getDeviceID() : param[1], mode == 0 ? null : param[2], loginCallback);
@@ -193,7 +193,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
         } catch (ServiceConnectionException e) { toUnity("OnPaymentItemDetails", -1, "msg", e.getMessage()); }
     }
 
-    /** param: product, payload; the pay flow ends in onActivityResult. */
+    /** product, payload; ends in onActivityResult */
     public void sdkPay(String[] param) {
         try {
             LaunchBillingFlowResult result = repository.launchBillingFlow(param[0], "inapp", param[1], null, null);
@@ -202,7 +202,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
         } catch (ServiceConnectionException e) { toUnity("OnPay", -1, "msg", e.getMessage()); }
     }
 
-    /** param: serverId, roleId, roleName, roleLevel. */
+    /** serverId, roleId, roleName, roleLevel */
     public void uploadRole(String[] param) {
         LoginRequest.uploadRole(json("serverId", param[0], "roleId", param[1], "roleName", param[2], "roleLevel", param[3]),
                 new LoginRequestCallback<String>() {
@@ -212,7 +212,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
                 });
     }
 
-    /** param: event name, JSON object of values. */
+    /** event name, JSON object of values */
     public void fireBaseTrackEvent(String[] param) {
         Bundle bundle = new Bundle();
         for (Map.Entry<String, Object> value : eventValues(param).entrySet()) {
@@ -251,7 +251,7 @@ public class HausWelrovanFunSdk implements AppsFlyerConversionListener {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != PAY_REQUEST) return;
         if (resultCode != Activity.RESULT_OK || data == null) {
-            toUnity("OnPay", 1); // user cancelled
+            toUnity("OnPay", 1); // cancelled
             return;
         }
         try {

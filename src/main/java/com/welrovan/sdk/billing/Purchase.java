@@ -1,6 +1,6 @@
 package com.welrovan.sdk.billing;
 
-/** An owned product. The pay result's extras carry it under the three names below. */
+/** An owned product; a pay result's extras carry it under these names. */
 public class Purchase {
     public static final String SKU = "productId", TOKEN = "purchaseToken", PAYLOAD = "developerPayload";
 

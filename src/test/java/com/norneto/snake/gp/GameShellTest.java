@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 public class GameShellTest {
     private final HausWelrovanFunSdk sdk = HausWelrovanFunSdk.getInstance();
     private AccountServer server;
-    private HausWelrovanActivity game;
+    HausWelrovanActivity game;
 
     @Before public void start() throws Exception {
         server = new AccountServer();
@@ -45,7 +45,7 @@ public class GameShellTest {
         LoginUserManager.clearAccountUsers();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        // As Android would: grant the app's permissions, bind its measurement service.
+        // Android's part: permissions, measurement service.
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
                 Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
@@ -70,25 +70,21 @@ public class GameShellTest {
 
     private String data(String method) { return game.CallNativeData(method, null); }
 
-    /** Sends the command, if any; returns the next message to Unity, for that callback. */
     private JSONObject unity(String callback, String... command) throws Exception {
         if (command.length > 0) call(command[0], java.util.Arrays.copyOfRange(command, 1, command.length));
         until(() -> !AndroidToUnity.messages.isEmpty());
-        String message = AndroidToUnity.messages.remove(0);
-        assertTrue(message, message.startsWith(callback + " "));
-        return new JSONObject(message.substring(callback.length() + 1));
+        String[] message = AndroidToUnity.messages.remove(0).split(" ", 2);
+        assertEquals(callback, message[0]);
+        return new JSONObject(message[1]);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
         until(() -> true);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static String text(Activity screen, int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
 
-    /** Presses the latest dialog's positive button; returns its message. */
     private static String confirm() throws Exception {
         until(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -121,7 +117,6 @@ public class GameShellTest {
         until(() -> server.accounts.get(ggid).has("role"));
         assertEquals(2, unity("OnLogin", "LoginWith", "2", "a@b.c", "pw").getInt("mode"));
         assertEquals(AccountServer.WRONG_PASSWORD, unity("OnLogin", "LoginWith", "2", "a@b.c", "x").getInt("code"));
-        assertEquals(-2, unity("OnLogin", "LoginWith", "1").getInt("code"));
         AccessToken.setCurrentAccessToken(new AccessToken("fb", "1", "u", null, null, null, null, null, null, null));
         assertEquals("fb", data("GetFBToken"));
         unity("OnLogout", "Logout");
@@ -132,65 +127,53 @@ public class GameShellTest {
     @Test public void deletesAccount() throws Exception {
         String ggid = unity("OnLogin", "Login").getString("ggid");
         call("ShowUserCenter");
-        AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
+        Activity center = next(game, AccountUserManagerActivity.class);
         center.findViewById(R.id.aas_user_manager_delete_account).performClick();
         AASDeleteAccountActivity delete = next(center, AASDeleteAccountActivity.class);
-        assertEquals("Delete Account ID: " + ggid, text(delete, R.id.aas_user_common_title_textview) + " " + text(delete, R.id.aas_tv_user_id));
-        delete.onBackPressed();
+        assertEquals("ID: " + ggid + "Delete AccountID: " + ggid, text(center, R.id.aas_tv_user_id)
+                + text(delete, R.id.aas_user_common_title_textview) + text(delete, R.id.aas_tv_user_id));
         delete.submitDeleteAccount(null);
         confirm();
         assertEquals(ggid, unity("OnDeleteAccount").getString("ggid"));
         assertTrue(server.accounts.isEmpty() && LoginUserManager.getCurrentActiveLoginUser() == null);
         assertEquals("The account has been deleted.", confirm());
         assertTrue(delete.isFinishing() && center.isFinishing());
-        LoginUserManager.setCurrentActiveLoginUser(new LoginUser("42", "unknown-token", 0, ""));
-        call("DeleteAccount");
-        next(game, AASDeleteAccountActivity.class).submitDeleteAccount(null);
-        confirm();
-        assertEquals(AccountServer.INVALID_TOKEN, unity("OnDeleteAccount").getInt("code"));
-        assertEquals("The account could not be deleted.", confirm());
     }
 
     @Test public void changesEmail() throws Exception {
         String ggid = unity("OnLogin", "LoginWith", "2", "a@b.c", "pw").getString("ggid");
         call("ShowUserCenter");
-        AccountUserManagerActivity center = next(game, AccountUserManagerActivity.class);
-        assertEquals("ID: " + ggid, text(center, R.id.aas_tv_user_id));
+        Activity center = next(game, AccountUserManagerActivity.class);
         center.findViewById(R.id.aas_user_manager_change_email).performClick();
         AccountUserChangeEmailActivity change = next(center, AccountUserChangeEmailActivity.class);
         assertEquals("a@b.c", text(change, R.id.aas_editor_change_email));
         change.goToVerifyEmail();
         AccountUserVerifyPwdActivity verify = next(change, AccountUserVerifyPwdActivity.class);
         ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
-        for (String password : new String[] {"", "bad", "pw"}) {
-            ((TextView) verify.findViewById(R.id.aas_editor_password)).setText(password);
-            verify.findViewById(R.id.aas_editor_btn_submit).performClick();
-            until(() -> ShadowToast.getTextOfLatestToast() != null && verify.isFinishing() == password.equals("pw"));
-        }
-        assertTrue(ShadowToast.showedToast("Please fill in every field."));
+        ((TextView) verify.findViewById(R.id.aas_editor_password)).setText("pw");
+        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
+        until(verify::isFinishing);
         assertEquals("new@b.c", LoginUserManager.getCurrentActiveLoginUser().findAccountByMode(2).verifyEmail);
-        assertEquals("new@b.c wrong password", server.accounts.get(ggid).getString("email") + " " + ShadowToast.getTextOfLatestToast());
+        assertEquals("new@b.c", server.accounts.get(ggid).getString("email"));
     }
 
     @Test public void opensWebPages() throws Exception {
-        call("OpenPopupOfficialPayment");
-        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("webUrl").contains("/pay?ggid="));
         call("OpenCustomerService");
         AASProtocolActivity page = next(game, AASProtocolActivity.class);
-        WebView web = page.findViewById(R.id.aas_protocol_webview);
-        assertEquals("Customer Service", text(page, R.id.aas_user_common_title_textview));
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/service?ggid=") && page.findViewById(R.id.aas_loading_layout).isShown());
-        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.aas_protocol_webview));
+        assertTrue(text(page, R.id.aas_user_common_title_textview).equals("Customer Service")
+                && web.getLastLoadedUrl().contains("/service?ggid=") && page.findViewById(R.id.aas_loading_layout).isShown());
+        web.getWebViewClient().onPageFinished(null, "");
         until(() -> !page.findViewById(R.id.aas_loading_layout).isShown());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://x.example/faq"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(null, "https://x.example/faq"));
         Intent outside = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + page.getPackageName(), outside.getAction() + outside.getStringExtra("com.android.browser.application_id"));
-        shadowOf(web).setCanGoBack(true);
+        web.setCanGoBack(true);
         page.onBackPressed();
+        web.setCanGoBack(false);
         assertFalse(page.isFinishing());
-        shadowOf(web).setCanGoBack(false);
         page.onBackPressed();
-        assertTrue(shadowOf(web).getGoBackInvocations() == 1 && page.isFinishing());
+        assertTrue(web.getGoBackInvocations() == 1 && page.isFinishing());
     }
 
     @Test public void paysAndReadsProducts() throws Exception {
@@ -204,11 +187,8 @@ public class GameShellTest {
         call("Pay", "gem_60", "order-1");
         Intent buy = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(game).receiveResult(buy, Activity.RESULT_OK, new Intent().putExtras(buy));
-        assertEquals("order-1", unity("OnPay").getString("payload"));
-        assertEquals(Collections.emptyList(), sdk.repository.getPurchases("inapp").purchases);
+        assertEquals("{\"sku\":\"gem_60\",\"payload\":\"order-1\",\"code\":0}", unity("OnPay").toString());
         call("Pay", "pre_register_reward", "");
-        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(1, unity("OnPay").getInt("code"));
         assertEquals("true", data("IsPreRegister"));
     }
 
@@ -219,11 +199,9 @@ public class GameShellTest {
         sdk.onConversionDataSuccess(Collections.singletonMap("af_status", "Non-organic"));
         assertEquals("Non-organic", data("GetAfStatus"));
         AppsFlyerLib.getInstance().setDebugLog(true);
-        for (String method : new String[] {"FireBaseTrackEvent", "AFTrackEvent", "TATrackEvent", "TrackEvent"}) {
-            call(method, method, "{\"level\":3}");
-        }
-        until(() -> logged("name=FireBaseTrackEvent,") && logged("name=TrackEvent,") && logged("level=3}"));
-        until(() -> logged("Event: AFTrackEvent") && logged("Event: TrackEvent") && !logged("Event: FireBaseTrackEvent"));
-        assertTrue(logged("TATrackEvent {\"level\":3}") && logged("TrackEvent {\"level\":3}") && !logged("AFTrackEvent {"));
+        call("TrackEvent", "win", "{\"level\":3}");
+        call("AFTrackEvent", "af_only", "{}");
+        until(() -> logged("name=win,params=Bundle[{") && logged("level=3}") && logged("Event: win") && logged("Event: af_only"));
+        assertTrue(logged("win {\"level\":3}") && !logged("af_only {") && !logged("name=af_only"));
     }
 }

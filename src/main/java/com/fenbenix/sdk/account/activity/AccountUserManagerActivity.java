@@ -8,7 +8,6 @@ import com.fenbenix.sdk.account.business.LoginCenter;
 import com.fenbenix.sdk.account.data.user.LoginUser;
 import com.fenbenix.sdk.account.data.user.LoginUserManager;
 
-/** User center: the user's ID, change email, delete account. With no user left it closes. */
 public class AccountUserManagerActivity extends BaseActivity {
 
     @Override public int getLayoutId() { return R.layout.aas_activity_user_manager; }

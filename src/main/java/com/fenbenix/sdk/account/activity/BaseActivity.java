@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** An account screen; it finishes on the app's "CLOSE_ALL" broadcast. */
 public abstract class BaseActivity extends AppCompatActivity {
 
     private final BroadcastReceiver closeAllReceiver = new BroadcastReceiver() {

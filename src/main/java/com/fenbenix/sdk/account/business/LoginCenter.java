@@ -10,7 +10,6 @@ public class LoginCenter {
 
     public static DeleteAccountCallback sDeleteAccountCallback;
 
-    /** The user center shows the user anew on resume. */
     public static volatile boolean sFreshUserManagerUI;
 
     public static void setFreshUserManagerUI(boolean fresh) { sFreshUserManagerUI = fresh; }

@@ -16,12 +16,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Requests to the account server ("account.api", else ACCOUNT_API), each called back on a background thread. */
+/** Account server requests (at "account.api", else ACCOUNT_API), called back on a background thread. */
 public class LoginRequest {
 
     private interface Answer<T> {
         T read(JSONObject data) throws JSONException;
     }
+
+    private static final Answer<String> GGID = data -> data.getString("ggid");
 
     public static void login(int mode, String account, String password, LoginRequestCallback<LoginUser> callback) {
         post("login", body("mode", mode, "account", account, "password", password), data -> {
@@ -32,7 +34,7 @@ public class LoginRequest {
     }
 
     public static void deleteAccount(LoginRequestCallback<String> callback) {
-        post("delete", body(), data -> data.getString("ggid"), callback);
+        post("delete", body(), GGID, callback);
     }
 
     public static void changeEmail(String password, String email, LoginRequestCallback<String> callback) {
@@ -45,7 +47,7 @@ public class LoginRequest {
     }
 
     public static void uploadRole(JSONObject role, LoginRequestCallback<String> callback) {
-        post("role", body("role", role), data -> data.getString("ggid"), callback);
+        post("role", body("role", role), GGID, callback);
     }
 
     public static void facebookLogout(Context context) {

@@ -1,6 +1,5 @@
 package com.fenbenix.sdk.account.data.user;
 
-/** A logged-in user and the account of the mode it logged in with. */
 public class LoginUser {
     public final String ggid, token;
     private final Account account;
