@@ -7,12 +7,9 @@ import org.json.JSONObject;
 
 /** Stand-in for the ThinkingData SDK (not served here): it logs each event as "name values". */
 public class ThinkingAnalyticsSDK {
-    private static ThinkingAnalyticsSDK instance;
+    private static final ThinkingAnalyticsSDK INSTANCE = new ThinkingAnalyticsSDK();
 
-    public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId) {
-        if (instance == null) instance = new ThinkingAnalyticsSDK();
-        return instance;
-    }
+    public static ThinkingAnalyticsSDK sharedInstance(Context context, String appId) { return INSTANCE; }
 
     public void track(String eventName, JSONObject properties) {
         Log.i("ThinkingAnalytics", eventName + " " + properties);
