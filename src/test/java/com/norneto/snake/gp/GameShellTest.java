@@ -150,9 +150,11 @@ public class GameShellTest {
         change.goToVerifyEmail();
         AccountUserVerifyPwdActivity verify = next(change, AccountUserVerifyPwdActivity.class);
         ((TextView) verify.findViewById(R.id.aas_editor_new_email)).setText("new@b.c");
-        ((TextView) verify.findViewById(R.id.aas_editor_password)).setText("pw");
-        verify.findViewById(R.id.aas_editor_btn_submit).performClick();
-        until(verify::isFinishing);
+        for (String password : new String[] {"x", "pw"}) {
+            ((TextView) verify.findViewById(R.id.aas_editor_password)).setText(password);
+            verify.findViewById(R.id.aas_editor_btn_submit).performClick();
+            until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()) && verify.isFinishing() == password.equals("pw"));
+        }
         assertEquals("new@b.c", LoginUserManager.getCurrentActiveLoginUser().findAccountByMode(2).verifyEmail);
         assertEquals("new@b.c", server.accounts.get(ggid).getString("email"));
     }
