@@ -48,7 +48,7 @@ public class WalletBillingService implements Repository {
     @Override public synchronized LaunchBillingFlowResult launchBillingFlow(String sku, String skuType, String payload,
             String developerAddress, String storeAddress) {
         if (!paid()) return new LaunchBillingFlowResult(3, null);
-        Purchase p = new Purchase(sku, skuType, UUID.randomUUID().toString(), payload);
+        Purchase p = new Purchase(sku, skuType, UUID.randomUUID().toString());
         owned.put(p.token, p);
         return new LaunchBillingFlowResult(0, new Intent(BuildConfig.WELROVAN_WALLET_IAB_BIND_ACTION)
                 .setPackage(BuildConfig.WELROVAN_WALLET_PACKAGE_NAME)

@@ -4,12 +4,11 @@ package com.welrovan.sdk.billing;
 public class Purchase {
     public static final String SKU = "productId", TOKEN = "purchaseToken", PAYLOAD = "developerPayload";
 
-    public final String sku, itemType, token, developerPayload;
+    public final String sku, itemType, token;
 
-    public Purchase(String sku, String itemType, String token, String developerPayload) {
+    public Purchase(String sku, String itemType, String token) {
         this.sku = sku;
         this.itemType = itemType;
         this.token = token;
-        this.developerPayload = developerPayload;
     }
 }
