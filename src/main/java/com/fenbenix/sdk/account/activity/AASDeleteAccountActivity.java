@@ -64,7 +64,7 @@ public class AASDeleteAccountActivity extends BaseActivity {
         if (LoginUserManager.getCurrentActiveLoginUser() != null) {
             AccountLog.logUserDelAccountConfirm(LoginUserManager.getCurrentActiveLoginUser().getLoginedMode());
         }
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.aas_string_delete_account));
         builder.setMessage(getString(R.string.aas_string_delete_account_confirm));
         builder.setPositiveButton(getString(R.string.aas_confirm), new DialogInterface.OnClickListener() {
