@@ -28,7 +28,7 @@ public class AASDeleteAccountActivity extends BaseActivity {
 
     TextView mTvAccountId;
     private TextView aas_user_common_title_textview;
-    private ImageButton titileBackBtn;
+    private ImageButton titleBackBtn;
     private Button btnGiveUp;
 
     @Override
@@ -42,14 +42,14 @@ public class AASDeleteAccountActivity extends BaseActivity {
         btnGiveUp = findViewById(R.id.aas_btn_giveup);
         aas_user_common_title_textview = findViewById(R.id.aas_user_common_title_textview);
         mTvAccountId = findViewById(R.id.aas_tv_user_id);
-        titileBackBtn = findViewById(R.id.aas_user_manager_title_back);
+        titleBackBtn = findViewById(R.id.aas_user_manager_title_back);
         // Expects the launching intent to carry extras. Missing "title" or "ggid" keys fall back
         // to empty strings.
         String title = getIntent().getExtras().getString("title", "");
         String ggid = getIntent().getExtras().getString("ggid", "");
         aas_user_common_title_textview.setText(title);
         mTvAccountId.setText(getString(R.string.aas_string_usermanger_id, ggid));
-        titileBackBtn.setOnClickListener(new View.OnClickListener() {
+        titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -19,7 +19,7 @@ import com.fenbenix.sdk.account.view.AASWebView;
 public class AASProtocolActivity extends BaseActivity {
 
     private TextView aas_user_common_title_textview;
-    private ImageButton titileBackBtn;
+    private ImageButton titleBackBtn;
     AASWebView webView;
 
     @Override
@@ -30,7 +30,7 @@ public class AASProtocolActivity extends BaseActivity {
     @Override
     public void initView() {
         aas_user_common_title_textview = findViewById(R.id.aas_user_common_title_textview);
-        titileBackBtn = findViewById(R.id.aas_user_manager_title_back);
+        titleBackBtn = findViewById(R.id.aas_user_manager_title_back);
         String title = getIntent().getExtras().getString("title", "");
         String webUrl = getIntent().getExtras().getString("webUrl", "");
 
@@ -61,7 +61,7 @@ public class AASProtocolActivity extends BaseActivity {
             }
         });
         webView.loadUrl(webUrl);
-        titileBackBtn.setOnClickListener(new View.OnClickListener() {
+        titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Walks back through WebView history first. Only when it is empty is the WebView

@@ -41,10 +41,10 @@ public class AccountUserChangeEmailActivity extends BaseActivity {
             aasEditViewEmail.setText(user.findAccountByMode(2).verifyEmail);
         }
 
-        ImageButton titileBackBtn = findViewById(R.id.aas_user_manager_title_back);
+        ImageButton titleBackBtn = findViewById(R.id.aas_user_manager_title_back);
         TextView aas_user_common_title_textview = findViewById(R.id.aas_user_common_title_textview);
         aas_user_common_title_textview.setText(R.string.aas_string_verify_email);
-        titileBackBtn.setOnClickListener(new View.OnClickListener() {
+        titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
